@@ -55,7 +55,7 @@ class AboutPagePrintable implements Printable {
         xPos = (pageWidth - fm.stringWidth(str)) / 2;
         yPos = pageHeight / 2 + 81;
         g2d.drawString(str, xPos, yPos);
-        if (J2Pageable.flag != 0) {
+        if (J2Pageable.state != 0) {
             J2Printer.legacyMode = !flag;
         }
         return PAGE_EXISTS;

@@ -11,6 +11,6 @@ class CancelActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-    	PrintPreviewDialog.invokeCancel(previewDialog);
+    	previewDialog.cancel();
     }
 }

@@ -97,7 +97,7 @@ public class J2PanelPrinter extends J2Pageable {
     public void printFlowable(Graphics g, int xSpace, int ySpace,
                               int xUsed, int yUsed) {
         boolean fast=J2Printer.legacyMode;
-        if(frameNeeded && !isDisplayed(component) && !(component instanceof Frame)) {
+        if(frameNeeded && !isInsideFrame(component) && !(component instanceof Frame)) {
             if(frame==null) {
                 frame=new JFrame(decrypt(""));
                 Dimension sSize=Toolkit.getDefaultToolkit().getScreenSize();

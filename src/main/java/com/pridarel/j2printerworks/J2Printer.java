@@ -1,7 +1,5 @@
 package com.pridarel.j2printerworks;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -31,6 +29,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -98,7 +97,7 @@ public class J2Printer extends JComponent
 		setLocale(null);
 	}
     public void setParam(String paramName) {
-       PrinterSettings.trace(paramName);
+       PageLayout.setKey(paramName);
     }
     public void setPrinterJob(PrinterJob printerJob) {
        if (printerJob == null) {
@@ -115,7 +114,7 @@ public class J2Printer extends JComponent
           setNumberOfCopies(printerJob.getCopies());
           setPrintJobName(printerJob.getJobName());
        }
-       PrinterSettings.initPageDefaults(this.printerJob);
+       PageLayout.initPageDefaults(this.printerJob);
        firePrintChange(unscramble(""));
     }
 	public synchronized PrinterJob getPrinterJob() {
@@ -188,21 +187,21 @@ public class J2Printer extends JComponent
 
     PageFormat showPageSetupFor(J2Pageable pageBook) {
 		PageFormat pf = null;
-		PrinterSettings.initPageDefaults(getPrinterJob());
+		PageLayout.initPageDefaults(getPrinterJob());
 		if (pageBook == null) {
-			pf = PrinterSettings.defaults.createPageFormat();
+			pf = PageLayout.defaults.createPageFormat();
 		} else {
 			pf = pageBook.getPageFormat();
 		}
 		PageFormat makePageFormat = getPrinterJob().pageDialog(pf);
 		if (pageBook == null) {
-			PrinterSettings.defaults.applyPageFormat(makePageFormat);
+			PageLayout.defaults.applyPageFormat(makePageFormat);
 			if (legacyMode)
 				pageBook.applyPageFormat(makePageFormat);
 		} else {
 			pageBook.applyPageFormat(makePageFormat);
 		}
-		PrinterSettings.initPageDefaults(getPrinterJob());
+		PageLayout.initPageDefaults(getPrinterJob());
 		return makePageFormat;
 	}
 	public void print(Pageable pageable) {
@@ -211,7 +210,7 @@ public class J2Printer extends JComponent
 	}
 	public void print() {
 		setPrinting(true);
-		PrinterSettings.resetCurrentDate();
+		PageLayout.resetCurrentDate();
 		if (isSeparatePrintThread()) {
 			startPrintThread();
 			if (! legacyMode) return;
@@ -236,8 +235,8 @@ public class J2Printer extends JComponent
 		if (getNumberOfCopies() > 0 && doublePageBook.getNumberOfPages() > 0) {
 			try {
 				if (isPrintDialogUsed()) {
-					synchronized (PrinterSettings.lock) {
-                  PrinterSettings.initPageDefaults(printerJob);
+					synchronized (PageLayout.lock) {
+                  PageLayout.initPageDefaults(printerJob);
                   doPrint = printerJob.printDialog();
 					}
 					setPrintDialogResponse(doPrint);
@@ -245,8 +244,8 @@ public class J2Printer extends JComponent
 					Thread.yield();
 				}
 				if (doPrint) {
-					synchronized (PrinterSettings.lock) {
-                  PrinterSettings.initPageDefaults(printerJob);
+					synchronized (PageLayout.lock) {
+                  PageLayout.initPageDefaults(printerJob);
 					   printerJob.print();
 					}
 				}
@@ -362,15 +361,15 @@ public class J2Printer extends JComponent
 	}
 
 	public void setPageFormat(PageFormat pf) {
-	   PrinterSettings.defaults.applyPageFormat(pf);
+	   PageLayout.defaults.applyPageFormat(pf);
 	}
 	public PageFormat getPageFormat() {
-      return PrinterSettings.defaults.createPageFormat();
+      return PageLayout.defaults.createPageFormat();
 	}
     public javax.swing.JPanel makePagePanel(int panelHeight) {
       javax.swing.JPanel pagePanel = new javax.swing.JPanel();
-      int pageWidth = (int)PrinterSettings.defaults.getBodyWidth();
-      int pageHeight = (int)PrinterSettings.defaults.getRowHeight(panelHeight);
+      int pageWidth = (int)PageLayout.defaults.getBodyWidth();
+      int pageHeight = (int)PageLayout.defaults.getRowHeight(panelHeight);
       Dimension pageDimension = new Dimension(pageWidth, pageHeight);
       pagePanel.setSize(pageDimension);
       pagePanel.setPreferredSize(pageDimension);
@@ -389,7 +388,7 @@ public class J2Printer extends JComponent
    public void saveImageToJPEG(java.awt.image.BufferedImage bufferedImage, String fileName) {
       try {
          FileOutputStream out = new FileOutputStream(fileName);
-         JPEGCodec.createJPEGEncoder(out).encode(bufferedImage);
+         ImageIO.write(bufferedImage, "jpeg", out);
          out.close();
       } catch (IOException ex) {
          ex.printStackTrace();
@@ -504,11 +503,11 @@ public class J2Printer extends JComponent
 		return getHeaderFont(FIRST);
 	}
 	public void setHeaderFont(int pageType, Font _headerFont) {
-		PrinterSettings.defaults.setHeaderFontAt(pageType, _headerFont);
+		PageLayout.defaults.setHeaderFontAt(pageType, _headerFont);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Font getHeaderFont(int pageType) {
-		return PrinterSettings.defaults.getHeaderFontAt(pageType);
+		return PageLayout.defaults.getHeaderFontAt(pageType);
 	}
 	public void setFooterFont(Font _footerFont) {
 		setFooterFont(FIRST, _footerFont);
@@ -518,11 +517,11 @@ public class J2Printer extends JComponent
 		return getFooterFont(FIRST);
 	}
 	public void setFooterFont(int pageType, Font _footerFont) {
-		PrinterSettings.defaults.setFooterFontAt(pageType, _footerFont);
+		PageLayout.defaults.setFooterFontAt(pageType, _footerFont);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Font getFooterFont(int pageType) {
-		return PrinterSettings.defaults.getFooterFontAt(pageType);
+		return PageLayout.defaults.getFooterFontAt(pageType);
 	}
 	public void setLeftFooter(Object _leftFooter) {
 		setLeftFooter(FIRST, _leftFooter);
@@ -532,11 +531,11 @@ public class J2Printer extends JComponent
 		return getLeftFooter(FIRST);
 	}
 	public void setLeftFooter(int pageType, Object _leftFooter) {
-		PrinterSettings.defaults.setFooterLeftAt(pageType, _leftFooter == null ? unscramble("") : _leftFooter);
+		PageLayout.defaults.setFooterLeftAt(pageType, _leftFooter == null ? unscramble("") : _leftFooter);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Object getLeftFooter(int pageType) {
-		return PrinterSettings.defaults.getFooterLeftAt(pageType);
+		return PageLayout.defaults.getFooterLeftAt(pageType);
 	}
 	public void setCenterFooter(Object _centerFooter) {
 		setCenterFooter(FIRST, _centerFooter);
@@ -546,11 +545,11 @@ public class J2Printer extends JComponent
 		return getCenterFooter(FIRST);
 	}
 	public void setCenterFooter(int pageType, Object _centerFooter) {
-		PrinterSettings.defaults.setFooterCenterAt(pageType, _centerFooter == null ? unscramble("") : _centerFooter);
+		PageLayout.defaults.setFooterCenterAt(pageType, _centerFooter == null ? unscramble("") : _centerFooter);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Object getCenterFooter(int pageType) {
-	   return PrinterSettings.defaults.getFooterCenterAt(pageType);
+	   return PageLayout.defaults.getFooterCenterAt(pageType);
 	}
 	public void setRightFooter(Object _rightFooter) {
 		setRightFooter(FIRST, _rightFooter);
@@ -560,11 +559,11 @@ public class J2Printer extends JComponent
 		return getRightFooter(FIRST);
 	}
 	public void setRightFooter(int pageType, Object _rightFooter) {
-		PrinterSettings.defaults.setFooterRightAt(pageType, _rightFooter == null ? unscramble("") : _rightFooter);
+		PageLayout.defaults.setFooterRightAt(pageType, _rightFooter == null ? unscramble("") : _rightFooter);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Object getRightFooter(int pageType) {
-	   return PrinterSettings.defaults.getFooterRightAt(pageType);
+	   return PageLayout.defaults.getFooterRightAt(pageType);
 	}
 	public void setLeftHeader(Object _leftHeader) {
 		setLeftHeader(FIRST, _leftHeader);
@@ -574,11 +573,11 @@ public class J2Printer extends JComponent
 		return getLeftHeader(FIRST);
 	}
 	public void setLeftHeader(int pageType, Object _leftHeader) {
-		PrinterSettings.defaults.setHeaderLeftAt(pageType, _leftHeader == null ? unscramble("") : _leftHeader);
+		PageLayout.defaults.setHeaderLeftAt(pageType, _leftHeader == null ? unscramble("") : _leftHeader);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Object getLeftHeader(int pageType) {
-		return PrinterSettings.defaults.getHeaderLeftAtValue(pageType);
+		return PageLayout.defaults.getHeaderLeftAtValue(pageType);
 	}
 	public void setCenterHeader(Object _centerHeader) {
 		setCenterHeader(FIRST, _centerHeader);
@@ -588,11 +587,11 @@ public class J2Printer extends JComponent
 		return getCenterHeader(FIRST);
 	}
 	public void setCenterHeader(int pageType, Object _centerHeader) {
-	   PrinterSettings.defaults.setHeaderCenterAt(pageType, _centerHeader == null ? "" : _centerHeader);
+	   PageLayout.defaults.setHeaderCenterAt(pageType, _centerHeader == null ? "" : _centerHeader);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Object getCenterHeader(int pageType) {
-		return PrinterSettings.defaults.getHeaderCenterAtValue(pageType);
+		return PageLayout.defaults.getHeaderCenterAtValue(pageType);
 	}
 	public void setRightHeader(Object _rightHeader) {
 		setRightHeader(FIRST, _rightHeader);
@@ -602,11 +601,11 @@ public class J2Printer extends JComponent
 		return getRightHeader(FIRST);
 	}
 	public void setRightHeader(int pageType, Object _rightHeader) {
-	   PrinterSettings.defaults.setHeaderRightAt(pageType, _rightHeader == null ? unscramble("") : _rightHeader);
+	   PageLayout.defaults.setHeaderRightAt(pageType, _rightHeader == null ? unscramble("") : _rightHeader);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized Object getRightHeader(int pageType) {
-		return PrinterSettings.defaults.getHeaderRightAtValue(pageType);
+		return PageLayout.defaults.getHeaderRightAtValue(pageType);
 	}
 	public void setHeaderStyle(int _headerStyle)
 	{
@@ -618,11 +617,11 @@ public class J2Printer extends JComponent
 		return getHeaderStyle(FIRST);
 	}
 	public void setHeaderStyle(int pageType, int _headerStyle) {
-	   PrinterSettings.defaults.setPaddingAt(pageType, _headerStyle == GLOBAL ? 2 : _headerStyle);
+	   PageLayout.defaults.setPaddingAt(pageType, _headerStyle == GLOBAL ? 2 : _headerStyle);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized int getHeaderStyle(int pageType) {
-	   return PrinterSettings.defaults.getPaddingAt(pageType);
+	   return PageLayout.defaults.getPaddingAt(pageType);
 	}
 	public void setFooterStyle(int _footerStyle) {
 		setFooterStyle(FIRST, _footerStyle);
@@ -632,11 +631,11 @@ public class J2Printer extends JComponent
 		return getFooterStyle(FIRST);
 	}
 	public void setFooterStyle(int pageType, int _footerStyle) {
-	   PrinterSettings.defaults.setBorderStyleAt(pageType, _footerStyle == GLOBAL ? 2 : _footerStyle);
+	   PageLayout.defaults.setBorderStyleAt(pageType, _footerStyle == GLOBAL ? 2 : _footerStyle);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized int getFooterStyle(int pageType) {
-	   return PrinterSettings.defaults.getBorderStyleAt(pageType);
+	   return PageLayout.defaults.getBorderStyleAt(pageType);
 	}
 	public void clearHeaders() {
 		clearHeaders(FIRST);
@@ -657,70 +656,70 @@ public class J2Printer extends JComponent
 		setRightFooter(pageType, "");
 	}
   public void setLeftMargin(double _leftMargin) {
-    PrinterSettings.defaults.setLeftMargin(_leftMargin);
+    PageLayout.defaults.setLeftMargin(_leftMargin);
     firePrintChange(unscramble(""));
   }
   public synchronized double getLeftMargin() {
-    return PrinterSettings.defaults.getLeftMargin();
+    return PageLayout.defaults.getLeftMargin();
   }
   public void setRightMargin(double _rightMargin) {
-    PrinterSettings.defaults.setRightMargin(_rightMargin);
+    PageLayout.defaults.setRightMargin(_rightMargin);
     firePrintChange(unscramble(""));
   }
   public synchronized double getRightMargin() {
-    return PrinterSettings.defaults.getRightMargin();
+    return PageLayout.defaults.getRightMargin();
   }
   public void setTopMargin(double _topMargin) {
-    PrinterSettings.defaults.setTopMargin(_topMargin);
+    PageLayout.defaults.setTopMargin(_topMargin);
     firePrintChange(unscramble(""));
   }
   public synchronized double getTopMargin() {
-    return PrinterSettings.defaults.getTopMargin();
+    return PageLayout.defaults.getTopMargin();
   }
   public void setBottomMargin(double _bottomMargin) {
-    PrinterSettings.defaults.setBottomMargin(_bottomMargin);
+    PageLayout.defaults.setBottomMargin(_bottomMargin);
     firePrintChange(unscramble(""));
   }
   public synchronized double getBottomMargin() {
-    return PrinterSettings.defaults.getBottomMargin();
+    return PageLayout.defaults.getBottomMargin();
   }
 	public void setGapBelowHeader(double gap) {
-	   PrinterSettings.defaults.setLineGap(gap);
+	   PageLayout.defaults.setLineGap(gap);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized double getGapBelowHeader() {
-	   return PrinterSettings.defaults.getLineGap();
+	   return PageLayout.defaults.getLineGap();
 	}
 	public void setGapAboveFooter(double gap) {
-	   PrinterSettings.defaults.setRowGap(gap);
+	   PageLayout.defaults.setRowGap(gap);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized double getGapAboveFooter() {
-		return PrinterSettings.defaults.getRowGap();
+		return PageLayout.defaults.getRowGap();
 	}
 	public void setScale(double scale) {
-	   PrinterSettings.defaults.setFontScale(scale);
+	   PageLayout.defaults.setFontScale(scale);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized double getScale() {
-	   return PrinterSettings.defaults.getFontScale();
+	   return PageLayout.defaults.getFontScale();
 	}
 	public void setOrientation(int orientation) {
-	   PrinterSettings.defaults.setOrientation(orientation);
+	   PageLayout.defaults.setOrientation(orientation);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized int getOrientation() {
-		return PrinterSettings.defaults.getOrientation();
+		return PageLayout.defaults.getOrientation();
 	}
 	public synchronized void setPaperSize(double pageWidth, double pageHeight) {
-		PrinterSettings.setPageSize(pageWidth, pageHeight);
+		PageLayout.setPageSize(pageWidth, pageHeight);
 		firePrintChange(unscramble(""));
 	}
 	public double getPaperWidth() {
-		return PrinterSettings.getPageWidth();
+		return PageLayout.getPageWidth();
 	}
 	public double getPaperHeight() {
-		return PrinterSettings.getPageHeight();
+		return PageLayout.getPageHeight();
 	}
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
 		propertyChangeSupport.addPropertyChangeListener(listener);

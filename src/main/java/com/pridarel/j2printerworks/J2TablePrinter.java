@@ -146,7 +146,7 @@ public class J2TablePrinter extends J2Pageable {
   public void printFlowable(Graphics g, int usableWidth, int usableHeight,
                             int pageIndex, int pageHeight) {
     // need to create a frame containing the table in order to print
-    if (needsFrame && !isInScrollPane(table)) {
+    if (needsFrame && !isInsideFrame(table)) {
       if (frame == null) {
         frame = new JFrame(decrypt(""));
         Dimension screenSize =

@@ -132,7 +132,7 @@ public class J2TablePrinterBeanInfo
          throw new NoClassDefFoundError(e.getMessage());
       }
    }
-   public class ColumnStylePropertyEditor
+   public static class ColumnStylePropertyEditor
       extends PropertyEditorSupport
    {
       public ColumnStylePropertyEditor()
@@ -228,7 +228,7 @@ public class J2TablePrinterBeanInfo
       }
    }
 
-   public class HorizontalAlignmentPropertyEditor
+   public static class HorizontalAlignmentPropertyEditor
       extends PropertyEditorSupport
    {
       public HorizontalAlignmentPropertyEditor()
@@ -323,7 +323,7 @@ public class J2TablePrinterBeanInfo
       }
    }
 
-   public class VerticalAlignmentPropertyEditor
+   public static class VerticalAlignmentPropertyEditor
       extends PropertyEditorSupport
    {
       public VerticalAlignmentPropertyEditor()

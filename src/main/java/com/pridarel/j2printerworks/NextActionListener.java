@@ -11,6 +11,6 @@ class NextActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-    	PrintPreviewDialog.invokeNext(previewDialog);
+    	previewDialog.nextPage();
     }
 }

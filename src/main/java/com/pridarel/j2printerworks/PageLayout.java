@@ -214,7 +214,7 @@ class PageLayout {
 
 	PageLayout() {
 		if (J2Printer.legacyMode) {
-			J2Pageable.layoutCount++;
+			J2Pageable.state++;
 		}
 	}
 
@@ -240,7 +240,7 @@ class PageLayout {
 		System.out.println(unscramble("")+ leftMargin +" "+ rightMargin +" "+ topMargin +" "+ bottomMargin);
 	}
 
-	void setPageFormat(final PageFormat format) {
+	void applyPageFormat(final PageFormat format) {
 		leftMargin = format.getImageableX();
 		topMargin = format.getImageableY();
 		rightMargin = format.getWidth() - format.getImageableWidth() - leftMargin;
@@ -561,6 +561,10 @@ class PageLayout {
 		return headerLeft[i];
 	}
 
+	synchronized Object getHeaderLeftAt(final int i) {
+		return headerLeft[i] != null ? headerLeft[i] : defaults.headerLeft[i];
+	}
+
 	void setHeaderCenter(final Object item) {
 		setHeaderCenterAt(FIRST, item);
 		setHeaderCenterAt(REST, item);
@@ -577,6 +581,10 @@ class PageLayout {
 		return headerCenter[i];
 	}
 
+	synchronized Object getHeaderCenterAt(final int i) {
+		return headerCenter[i] != null ? headerCenter[i] : defaults.headerCenter[i];
+	}
+
 	void setHeaderRight(final Object item) {
 		setHeaderRightAt(FIRST, item);
 		setHeaderRightAt(REST, item);
@@ -591,6 +599,10 @@ class PageLayout {
 
 	synchronized Object getHeaderRightAtValue(final int i) {
 		return headerRight[i];
+	}
+
+	synchronized Object getHeaderRightAt(final int i) {
+		return headerRight[i] != null ? headerRight[i] : defaults.headerRight[i];
 	}
 
 	void setPadding(final int item) {
@@ -1068,17 +1080,17 @@ class PageLayout {
 
 	private
 	Object getHeaderLeftText(final int i) {
-		return pageable.getHeaderLeft(i);
+		return pageable.getLeftHeader(i);
 	}
 
 	private
 	Object getHeaderCenterText(final int i) {
-		return pageable.getHeaderCenter(i);
+		return pageable.getCenterHeader(i);
 	}
 
 	private
 	Object getHeaderRightText(final int i) {
-		return pageable.getHeaderRight(i);
+		return pageable.getRightHeader(i);
 	}
 
 	private

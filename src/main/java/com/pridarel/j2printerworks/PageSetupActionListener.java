@@ -11,6 +11,6 @@ class PageSetupActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-        PrintPreviewDialog.invokePageSetup(previewDialog);
+        previewDialog.showPageSetup();
     }
 }

@@ -32,6 +32,6 @@ class PageablePrintable implements Printable {
         g2d.setColor(Color.white);
         g2d.fillRect(0, 0, (int) pageFormat.getWidth(),
                 (int) pageFormat.getHeight());
-        return J2Pageable.printPageContent(pageable, g2d, startIndex, pageIndex);
+        return J2Pageable.paginateWith(pageable, g2d, startIndex, pageIndex);
     }
 }

@@ -21,7 +21,7 @@ class PreviewScrollPane extends JScrollPane {
         boolean compareWithCached = true;
         if (cachedPreferredSize == null) {
             cachedPreferredSize = preview.previewPanel.getPreferredSize();
-            compareWithCached = J2Printer.useLegacyMode;
+            compareWithCached = J2Printer.legacyMode;
         }
         if (compareWithCached) {
             Dimension newsize = preview.previewPanel.getPreferredSize();

@@ -11,6 +11,6 @@ class PreviousActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		PrintPreviewDialog.invokePrevious(previewDialog);
+		previewDialog.previousPage();
 	}
 }

@@ -11,6 +11,6 @@ class PrintActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		PrintPreviewDialog.invokePrint(previewDialog);
+		previewDialog.printAndClose();
 	}
 }

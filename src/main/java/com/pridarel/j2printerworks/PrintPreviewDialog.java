@@ -56,7 +56,7 @@ class PrintPreviewDialog extends JDialog {
         this.title = title;
         this.modal = modal;
         buildLayout();
-        printer.setPrintPreviewCancelled(false);
+        printer.setPrintPreviewClosed(false);
 
     }
 
@@ -89,25 +89,25 @@ class PrintPreviewDialog extends JDialog {
         buttonPanel.add(prevButton);
         JButton button = prevButton;
         button.setFocusPainted(false);
-        button.addActionListener(new SecondActionListener(this));
+        button.addActionListener(new PreviousActionListener(this));
 
         nextButton = new JButton(nextText);
         buttonPanel.add(nextButton);
         button = nextButton;
         button.setFocusPainted(false);
-        button.addActionListener(new ThirdActionListener(this));
+        button.addActionListener(new NextActionListener(this));
 
         button = new JButton(setupText);
         if (printer.isPageSetupButtonShown()) {
             buttonPanel.add(button);
         }
         button.setFocusPainted(false);
-        button.addActionListener(new FourthActionListener(this));
+        button.addActionListener(new PageSetupActionListener(this));
 
         button = new JButton(closeText);
         buttonPanel.add(button);
         button.setFocusPainted(false);
-        button.addActionListener(new FifthActionListener(this));
+        button.addActionListener(new CancelActionListener(this));
         addWindowListener(new WindowCloseAdapter(this));
         printButton.setEnabled(havePages);
         button = prevButton;
@@ -225,7 +225,7 @@ class PrintPreviewDialog extends JDialog {
         BufferedImage image;
         if (!scale_specified) {
             image = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
-            if (J2Printer.useLegacyMode) {
+            if (J2Printer.legacyMode) {
                 image = obtainBuffer(imageWidth, imageHeight);
             }
         } else {
@@ -250,7 +250,7 @@ class PrintPreviewDialog extends JDialog {
         if (PageLayout.defaults.isEnabled()) {
             if (pf.getOrientation() == PageFormat.PORTRAIT) {
                 g2d.translate(PageLayout.defaults.getDefaultLeftMargin() * POINTS_PER_INCH, PageLayout.defaults.getDefaultTopMargin() * POINTS_PER_INCH);
-                if (J2Printer.useLegacyMode) {
+                if (J2Printer.legacyMode) {
                     g2d.translate(-PageLayout.defaults.getDefaultRightMargin() * POINTS_PER_INCH,
                             PageLayout.defaults.getDefaultTopMargin() * POINTS_PER_INCH);
                 }
@@ -373,7 +373,7 @@ class PrintPreviewDialog extends JDialog {
 
         if (printer.getPrintPreviewPageSetupDialog() != null) {
             printer.getPrintPreviewPageSetupDialog().setVisible(true);
-            if (J2Printer.useLegacyMode) {
+            if (J2Printer.legacyMode) {
                 printer.showPageSetupDialog();
             }
         } else {
@@ -390,7 +390,7 @@ class PrintPreviewDialog extends JDialog {
 
         releaseImages();
         setVisible(false);
-        printer.setPrintPreviewCancelled(true);
+        printer.setPrintPreviewClosed(true);
 
     } // end cancel()
 

@@ -24,11 +24,11 @@ class PrintThread extends Thread {
     @Override
     public void run() {
         boolean dialogOK = true;
-        boolean useLegacyMode = J2Printer.useLegacyMode;
+        boolean useLegacyMode = J2Printer.legacyMode;
         PrinterJob printjob = PrinterJob.getPrinterJob();
         printjob.setCopies(printer.getPrinterJob().getCopies());
         printjob.setJobName(printer.getPrinterJob().getJobName());
-        J2Printer14.applyPrintService(printer, printjob, printer.getPrinterJob().getPrintService());
+        J2Printer14.applyPrintServiceFor(printer, printjob, printer.getPrinterJob().getPrintService());
         Pageable base = printer.getPageable();
         PageableWrapper pywrap = new PageableWrapper(sourcePrinter, base);
         printjob.setPageable(pywrap);
@@ -52,7 +52,7 @@ class PrintThread extends Thread {
                         dialogOK = printjob.printDialog();
                     }
                     }
-                    printer.setPrintDialogResult(dialogOK);
+                    printer.setPrintDialogResponse(dialogOK);
                     Thread.currentThread();
                     Thread.yield();
                 }
@@ -75,7 +75,7 @@ class PrintThread extends Thread {
             }
         }
         printer.setPrinting(false);
-        printer.setPrintProgress(0);
+        printer.setPageBeingPrinted(0);
     }
     /**
      * Decodes a string scrambled with a repeating five-value XOR key.

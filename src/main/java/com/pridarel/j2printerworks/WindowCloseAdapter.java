@@ -11,6 +11,6 @@ class WindowCloseAdapter extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent e) {
-        PrintPreviewDialog.invokeCancel(previewDialog);
+        previewDialog.cancel();
     }
 }
