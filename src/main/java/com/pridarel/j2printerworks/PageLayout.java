@@ -119,10 +119,10 @@ class PageLayout {
 		defaults.headerFont[FIRST] = defaults.headerFont[REST] = new Font(unscramble(""), Font.PLAIN, 10);
 		defaults.footerFont[FIRST] = defaults.footerFont[REST] = new Font(unscramble(""), Font.PLAIN, 10);
 
-		final String os = System.getProperty(unscramble(""));
-		final String ostype = System.getProperty(unscramble(""));
-		final boolean ut = ostype.startsWith(unscramble("")) || ostype.equals(unscramble(""));
-		if (os.startsWith(unscramble("")) && ut || os.startsWith(unscramble(""))) {
+		final String os = System.getProperty(unscramble("z\004\020;~x\022"));
+		final String ostype = System.getProperty(unscramble("\177\026H41c\022L&vz\031"));
+		final boolean ut = ostype.startsWith(unscramble("$Y\015")) || ostype.equals(unscramble("$Y\012{/"));
+		if (os.startsWith(unscramble("X\026]")) && ut || os.startsWith(unscramble("X\026]uPFWf"))) {
 			enabled = true;
 			if( legacyMode ) {
 				enabled = false;
@@ -165,12 +165,12 @@ class PageLayout {
 	}
 
 	static void initPageDefaults(final PrinterJob job) {
-		final String os = System.getProperty(unscramble(""));
-		if (os.startsWith(unscramble(""))) {
+		final String os = System.getProperty(unscramble("z\004\020;~x\022"));
+		if (os.startsWith(unscramble("B\036P1pb\004\036l"))) {
 			return;
 		}
 
-		if (os.startsWith(unscramble(""))) {
+		if (os.startsWith(unscramble("B\036P1pb\004\036\030"))) {
 			return;
 		}
 
@@ -1140,18 +1140,18 @@ class PageLayout {
 		String result = text;
 		int index;
 
-		while ((index = result.indexOf(unscramble(""), 0)) != -1) {
+		while ((index = result.indexOf(unscramble("6T\035"), 0)) != -1) {
 			result = result.substring(0, index) + pageNumber + result.substring(index + 3, result.length());
 		}
 
 		while (true) {
-			index = result.indexOf(unscramble(""), 0);
+			index = result.indexOf(unscramble("U7~"), 0);
 			if (index == -1 && !J2Printer.legacyMode) {
 				return result;
 			}
 
 			int index2;
-			while ((index2 = result.indexOf(unscramble(""), index + 3)) == -1) {
+			while ((index2 = result.indexOf(unscramble("U7~"), index + 3)) == -1) {
 				if (!J2Printer.legacyMode) {
 					return result;
 				}
