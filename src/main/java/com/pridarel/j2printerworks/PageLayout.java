@@ -467,10 +467,12 @@ class PageLayout {
 	}
 
 	void setHeaderFontAt(final int i, final Font item) {
+		headerFont[i] = item;
+		fireChange(unscramble(""));
 	}
 
 	synchronized Font getHeaderFontAt(final int i) {
-		return headerFont[i];
+		return headerFont[i] != null ? headerFont[i] : defaults.headerFont[i];
 	}
 
 	void setFooterFont(final Font item) {
@@ -555,6 +557,8 @@ class PageLayout {
 	}
 
 	void setHeaderLeftAt(final int i, final Object item) {
+		headerLeft[i] = item;
+		fireChange(unscramble(""));
 	}
 
 	synchronized Object getHeaderLeftAtValue(final int i) {
@@ -575,6 +579,8 @@ class PageLayout {
 	}
 
 	void setHeaderCenterAt(final int i, final Object item) {
+		headerCenter[i] = item;
+		fireChange(unscramble(""));
 	}
 
 	synchronized Object getHeaderCenterAtValue(final int i) {
@@ -595,6 +601,8 @@ class PageLayout {
 	}
 
 	void setHeaderRightAt(final int i, final Object item) {
+		headerRight[i] = item;
+		fireChange(unscramble(""));
 	}
 
 	synchronized Object getHeaderRightAtValue(final int i) {
@@ -615,6 +623,8 @@ class PageLayout {
 	}
 
 	void setPaddingAt(final int i, final int item) {
+		padding[i] = (item == GLOBAL ? BOX : item);
+		fireChange(unscramble(""));
 	}
 
 	synchronized int getPaddingAt(final int i) {
@@ -891,10 +901,15 @@ class PageLayout {
 
 		g.setColor(Color.black);
 
-		drawLine(g, 0, 0, bodyWidth, 0);
-		drawLine(g, 0, baseHeight, 0, 0);
-		drawLine(g, 0, baseHeight, bodyWidth, baseHeight);
-		drawLine(g, bodyWidth, baseHeight, bodyWidth, 0);
+		final int style = resolvePaddingAt(i);
+		if (style == LINE || style == BOX) {
+			drawLine(g, 0, baseHeight, bodyWidth, baseHeight);
+		}
+		if (style == BOX) {
+			drawLine(g, 0, 0, bodyWidth, 0);
+			drawLine(g, 0, baseHeight, 0, 0);
+			drawLine(g, bodyWidth, baseHeight, bodyWidth, 0);
+		}
 	}
 
 	private
@@ -1095,7 +1110,7 @@ class PageLayout {
 
 	private
 	Font getPageFont(final int i) {
-		return pageable.getHeaderFont(i);
+		return pageable != null ? pageable.getHeaderFont(i) : getHeaderFontAt(i);
 	}
 
 	private
