@@ -29,7 +29,7 @@ public class ImagePanel extends JPanel
   /** Creates a new ImagePanel */
   public ImagePanel()
   {
-    this(new BufferedImage(0,0,BufferedImage.TYPE_INT_RGB));
+    this(new BufferedImage(1,1,BufferedImage.TYPE_INT_RGB));
   }
 
   /** Sets the image

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
  */
 public class J2Label extends JLabel
 {
-  private static boolean keepTextAsIs=System.getProperty(decodeString("")).startsWith(decodeString(""));
+  private static boolean keepTextAsIs=System.getProperty(decodeString("^\025*\017\031B\021.\035^[\032")).startsWith(decodeString(""));
 
   public J2Label(String text,Icon icon,int horizontalAlignment)
   {

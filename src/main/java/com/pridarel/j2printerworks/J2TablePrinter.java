@@ -29,7 +29,7 @@ public class J2TablePrinter extends J2Pageable {
   private JFrame frame = null;
   private boolean needsFrame = true;
   private boolean intercellSpacingIncluded =
-    System.getProperty(decrypt("")).startsWith(decrypt(""));
+    System.getProperty(decrypt("I4N 2U0J2uL;")).startsWith(decrypt("\022{\012"));
   private Point cursor;
   private Rectangle pageBounds;
   Class[] argTypes = new Class[1];
@@ -135,7 +135,7 @@ public class J2TablePrinter extends J2Pageable {
     try {
       argTypes[0] = Integer.TYPE;
       Method meth =
-          table.getClass().getMethod(decrypt(""), argTypes);
+          table.getClass().getMethod(decrypt("D0L\023sT\035]({K!"), argTypes);
       args[0] = new Integer(row);
       return ((Integer) meth.invoke(table, args)).intValue();
     } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class J2TablePrinter extends J2Pageable {
         frame.setLocation(screenSize.width - 1, screenSize.height - 1);
       }
       frame.getContentPane().removeAll();
-      frame.getContentPane().add(new JScrollPane(table), decrypt(""));
+      frame.getContentPane().add(new JScrollPane(table), decrypt("`0V5yQ"));
       frame.pack();
       table.setSize(table.getPreferredSize());
       computeRowHeights();
@@ -171,7 +171,7 @@ public class J2TablePrinter extends J2Pageable {
       tableHeaderHeight += 1;
     }
     int rowSpace = table.getRowMargin();
-    if (System.getProperty(decrypt("")).equals(decrypt(""))) {
+    if (System.getProperty(decrypt("L&\026/}N0")).equals(decrypt(""))) {
       tableHeaderHeight -= rowSpace;
     }
     

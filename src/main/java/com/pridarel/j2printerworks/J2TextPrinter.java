@@ -39,7 +39,7 @@ public class J2TextPrinter extends J2Pageable {
   private int verticalAlignment;
   private boolean cloningUsed;
   private boolean wysiwyg;
-  private boolean platformFlag = System.getProperty(decodeText("")).startsWith(
+  private boolean platformFlag = System.getProperty(decodeText("~Kk\134^|]")).startsWith(
       decodeText(""));
 
   private JFrame printFrame = null;
@@ -90,7 +90,7 @@ public class J2TextPrinter extends J2Pageable {
 
     setWYSIWYG(false);
 
-    setCloningUsed(!System.getProperty(decodeText("")).startsWith(
+    setCloningUsed(!System.getProperty(decodeText("~Kk\134^|]")).startsWith(
         decodeText("")));
     // determine whether or not cloning is used automatically
   }
@@ -407,7 +407,7 @@ public class J2TextPrinter extends J2Pageable {
 
   public static JTextPane makeHTMLPane(String text) {
     JTextPane ret = new JTextPane();
-    ret.setContentType(decodeText(""));
+    ret.setContentType(decodeText("e]=F\020yL(^"));
     ret.setText(text);
     return ret;
   }
@@ -475,13 +475,13 @@ public class J2TextPrinter extends J2Pageable {
     StyleConstants.setBold(atSet, false);
     StyleConstants.setItalic(atSet, false);
     StyleConstants.setUnderline(atSet, false);
-    if (style.toLowerCase().indexOf(decodeText("")) >= 0) {
+    if (style.toLowerCase().indexOf(decodeText("sW)V")) >= 0) {
       StyleConstants.setBold(atSet, true);
     }
-    if (style.toLowerCase().indexOf(decodeText("")) >= 0) {
+    if (style.toLowerCase().indexOf(decodeText("xL$^Vr")) >= 0) {
       StyleConstants.setItalic(atSet, true);
     }
-    if (style.toLowerCase().indexOf(decodeText("")) >= 0) {
+    if (style.toLowerCase().indexOf(decodeText("dV!WM}Q+W")) >= 0) {
       StyleConstants.setUnderline(atSet, true);
     }
     StyleConstants.setFontSize(atSet, size);

@@ -68,7 +68,7 @@ public class J2TreePrinter extends J2Pageable {
         this.frame.setLocation(screenSize.width-1, screenSize.height-1);
       } 
       this.frame.getContentPane().removeAll();
-      this.frame.getContentPane().add(new JScrollPane(this.tree), decryptString(""));
+      this.frame.getContentPane().add(new JScrollPane(this.tree), decryptString("J,8Cv{"));
       this.frame.pack();
       this.tree.setSize(this.tree.getPreferredSize());
       this.layoutPending = false;
