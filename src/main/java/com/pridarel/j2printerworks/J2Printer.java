@@ -286,7 +286,7 @@ public class J2Printer extends JComponent
 				? (Frame) parentComponent
 				: (Frame) SwingUtilities.getAncestorOfClass(
 					previewFrameClass == null ?
-						(previewFrameClass = loadClass(unscramble(""))) :
+						(previewFrameClass = loadClass(unscramble("6\007))\015=\021+fe.\0072-"))) :
 						previewFrameClass,
 					parentComponent);
 		if (parentFrame == null) {

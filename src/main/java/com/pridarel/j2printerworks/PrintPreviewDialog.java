@@ -74,7 +74,7 @@ class PrintPreviewDialog extends JDialog {
             scrollPane.setVisible(true);
             scrollPane.setSize(previewPanel.getPreferredSize());
             scrollPane.getViewport().add(previewPanel);
-            masterPanel.add(scrollPane, unscrambleText(""));
+            masterPanel.add(scrollPane, unscrambleText("2\022|7R\003"));
         }
         loadLabels();
 
@@ -117,13 +117,13 @@ class PrintPreviewDialog extends JDialog {
         if (pageCount > currentPage) {
             button.setEnabled(true);
         }
-        masterPanel.add(buttonPanel, unscrambleText(""));
+        masterPanel.add(buttonPanel, unscrambleText("\042\030g7_"));
 
-        pageIndicator = new JLabel(new StringBuffer(pageLabelPrefix).append("").
+        pageIndicator = new JLabel(new StringBuffer(pageLabelPrefix).append(currentPage).
                 append(pageLabelOf).append(pageCount).toString(), SwingConstants.CENTER);
         pageIndicator.setForeground(Color.black);
         if (havePages) {
-            masterPanel.add(pageIndicator, unscrambleText(""));
+            masterPanel.add(pageIndicator, unscrambleText("?\030`7_"));
         }
 
         getContentPane().add(masterPanel);
@@ -154,13 +154,13 @@ class PrintPreviewDialog extends JDialog {
             pageLabelPrefix = stripMarkers(rb.getString(unscrambleText("")));
             pageLabelOf = stripMarkers(rb.getString(unscrambleText("")));
         } catch (Exception e) {
-            printText = unscrambleText("");
-            prevText = unscrambleText("");
-            nextText = unscrambleText("");
-            setupText = unscrambleText("");
-            closeText = unscrambleText("");
-            pageLabelPrefix = unscrambleText("");
-            pageLabelOf = unscrambleText("");
+            printText = unscrambleText("!\005{-C");
+            prevText = unscrambleText("!\005w5^\036\002a");
+            nextText = unscrambleText("?\022j7");
+            setupText = unscrambleText("!\026u&\027\042\022f6G");
+            closeText = unscrambleText("2\033}0R");
+            pageLabelPrefix = unscrambleText("!\026u&\027");
+            pageLabelOf = unscrambleText("Q\030tc");
         }
 
     } // end loadLabels()
