@@ -402,7 +402,7 @@ public class J2Printer14 extends J2Printer {
     private int orientationFromAttributes(PrintRequestAttributeSet atts) {
         int newrotn = OrientationRequested.PORTRAIT.getValue();
         try {
-            newrotn = ((OrientationRequested)(atts.get(orientationAttributeClass == null ? (orientationAttributeClass = classForName(xorDecode("")))
+            newrotn = ((OrientationRequested)(atts.get(orientationAttributeClass == null ? (orientationAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE^\007lF\005e\024qJ\004\177\'`R\036t\006qF\017")))
                  : orientationAttributeClass))).getValue();
         } catch(Exception E) {
             return -1;
@@ -452,7 +452,7 @@ public class J2Printer14 extends J2Printer {
     private MediaSize mediaSizeFromAttributes(PrintRequestAttributeSet atts) {
         MediaSize mediasize = null;
         try {
-            Media media = ((Media)(atts.get(mediaAttributeClass == null ? (mediaAttributeClass = classForName(xorDecode("")))
+            Media media = ((Media)(atts.get(mediaAttributeClass == null ? (mediaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012")))
                  : mediaAttributeClass)));
             if(media != null) {
                 mediasize = MediaSize.getMediaSizeForName((MediaSizeName)media);
@@ -470,7 +470,7 @@ public class J2Printer14 extends J2Printer {
     private double printableAreaX(PrintRequestAttributeSet atts) {
         try {
             return ((MediaPrintableArea)
-                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("")))
+                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
                  : printableAreaAttributeClass))).getX(MediaSize.INCH) * 72.0F;
         } catch(Exception E) {
             return (double)-1;
@@ -484,7 +484,7 @@ public class J2Printer14 extends J2Printer {
     private double printableAreaY(PrintRequestAttributeSet atts) {
         try {
             return ((MediaPrintableArea)
-                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("")))
+                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
                  : printableAreaAttributeClass))).getY(MediaSize.INCH) * 72.0F;
         } catch(Exception E) {
             return (double)-1;
@@ -498,7 +498,7 @@ public class J2Printer14 extends J2Printer {
     private double printableAreaWidth(PrintRequestAttributeSet atts) {
         try {
             return ((MediaPrintableArea)
-                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("")))
+                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
                  : printableAreaAttributeClass))).getWidth(MediaSize.INCH) * 72.0F;
         } catch(Exception E) {
             return (double)-1;
@@ -512,7 +512,7 @@ public class J2Printer14 extends J2Printer {
     private double printableAreaHeight(PrintRequestAttributeSet atts) {
         try {
             return ((MediaPrintableArea)
-                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("")))
+                (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
                  : printableAreaAttributeClass))).getHeight(MediaSize.INCH) * 72.0F;
         } catch(Exception E) {
             return (double)-1;
