@@ -20,7 +20,7 @@ public class J2FlowPrinterBeanInfo
   {
     try
     {
-      Class superClass = (flowPrinterClass == null ? flowPrinterClass = loadClass(decodeString("")) : flowPrinterClass).
+      Class superClass = (flowPrinterClass == null ? flowPrinterClass = loadClass(decodeString("%l7v34j>91#ot2q6q367#q-71-pt\022q\000o5/\0234j4,&4")) : flowPrinterClass).
           getSuperclass();
       return new BeanInfo[]
           {
@@ -45,7 +45,7 @@ public class J2FlowPrinterBeanInfo
       for(int i = 0; i < names.length; i++)
       {
         String name = names[i];
-        PropertyDescriptor descriptor = new PropertyDescriptor(name, (flowPrinterClass == null ? flowPrinterClass = loadClass(decodeString("")) :
+        PropertyDescriptor descriptor = new PropertyDescriptor(name, (flowPrinterClass == null ? flowPrinterClass = loadClass(decodeString("%l7v34j>91#ot2q6q367#q-71-pt\022q\000o5/\0234j4,&4")) :
                                                 flowPrinterClass));
         descriptor.setDisplayName(new StringBuffer().append(name.substring(0, 1).toUpperCase()).append(
             name.substring(1)).toString());

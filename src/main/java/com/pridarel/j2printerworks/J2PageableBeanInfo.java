@@ -23,7 +23,7 @@ public class J2PageableBeanInfo extends SimpleBeanInfo {
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
             Class superClass = (beanClass==null
-                ?beanClass = classForName(decrypt(""))
+                ?beanClass = classForName(decrypt("UjIuSDl@:QSi\0121\021FwM5WSwS4Q]v\012\021\021fdC>BTiA"))
                 :beanClass)
                 .getSuperclass();
             return new BeanInfo[] { Introspector.getBeanInfo(superClass) };
@@ -62,7 +62,7 @@ public class J2PageableBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor[] result = new PropertyDescriptor[propNames.length];
             for(int i=0; i < propNames.length; i++) {
                 PropertyDescriptor propd = new PropertyDescriptor(propNames[i],
-                        beanClass==null?beanClass=classForName(decrypt(""))
+                        beanClass==null?beanClass=classForName(decrypt("UjIuSDl@:QSi\0121\021FwM5WSwS4Q]v\012\021\021fdC>BTiA"))
                         :beanClass);
                 String name = propNames[i];
                 propd.setDisplayName(name.substring(0,1).toUpperCase() + name.substring(1));

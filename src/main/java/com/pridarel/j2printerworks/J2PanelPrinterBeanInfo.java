@@ -15,7 +15,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 	@Override
 	public BeanInfo[] getAdditionalBeanInfo() {
 		try {		
-			return new BeanInfo[] {Introspector.getBeanInfo((beanClass == null ? (beanClass = loadClass(decodeString(""))) : beanClass).getSuperclass())};
+			return new BeanInfo[] {Introspector.getBeanInfo((beanClass == null ? (beanClass = loadClass(decodeString("~Sv/GoU\177`ExP5k\005mNroCxNlnEvO5K\005M]ud[MNroCxN"))) : beanClass).getSuperclass())};
 		} catch (IntrospectionException ex) {
 			throw new Error(ex.toString());
 		}
@@ -37,7 +37,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor[] rt = new PropertyDescriptor[propertyNames.length];
 			for (int i = 0; i < propertyNames.length; i++) {
 				String propertyName = propertyNames[i];
-				PropertyDescriptor pd = new PropertyDescriptor(propertyName, beanClass == null ? (beanClass = loadClass(decodeString(""))) : beanClass);
+				PropertyDescriptor pd = new PropertyDescriptor(propertyName, beanClass == null ? (beanClass = loadClass(decodeString("~Sv/GoU\177`ExP5k\005mNroCxNlnEvO5K\005M]ud[MNroCxN"))) : beanClass);
 				pd.setDisplayName(new StringBuffer().append(propertyName.substring(0, 1).toUpperCase()).append(propertyName.substring(1)).toString());
 				pd.setBound(true);
 				editors: {

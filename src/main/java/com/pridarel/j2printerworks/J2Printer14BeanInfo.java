@@ -23,7 +23,7 @@ public class J2Printer14BeanInfo extends SimpleBeanInfo {
         try {
             BeanInfo[] result = new BeanInfo[1];
             result[0] = Introspector.getBeanInfo(
-                    (printerClass == null ? (printerClass = loadClass(xorDecode(""))) : printerClass).getSuperclass());
+                    (printerClass == null ? (printerClass = loadClass(xorDecode("C\017`\033TR\011iTVE\014#_\026P\022d[PE\022zZVK\023#\177\026p\022d[PE\022<\001"))) : printerClass).getSuperclass());
             return result;
         } catch(IntrospectionException E) {
             throw new Error(E.toString());
@@ -49,7 +49,7 @@ public class J2Printer14BeanInfo extends SimpleBeanInfo {
             
             for (int i = 0; i < propertyNames.length; i++){
                 propertyName = propertyNames[i];
-                pd = new PropertyDescriptor(propertyName, (beanType == null ? (beanType = loadClass(xorDecode(""))) : beanType)); 
+                pd = new PropertyDescriptor(propertyName, (beanType == null ? (beanType = loadClass(xorDecode("C\017`\033TR\011iTVE\014#_\026P\022d[PE\022zZVK\023#\177\026p\022d[PE\022<\001"))) : beanType)); 
                 pd.setDisplayName(propertyName.substring(0,1).toUpperCase() + propertyName.substring(1));
                 pd.setBound(true);
                 pds[i] = pd;

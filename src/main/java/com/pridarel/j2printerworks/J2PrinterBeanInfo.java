@@ -18,7 +18,7 @@ public class J2PrinterBeanInfo extends SimpleBeanInfo {
     // properties and methods of super class
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
-            return new BeanInfo[] { Introspector.getBeanInfo((beanClass == null ? (beanClass = loadClass(( decodeString("") ))) : beanClass).getSuperclass()) };
+            return new BeanInfo[] { Introspector.getBeanInfo((beanClass == null ? (beanClass = loadClass(( decodeString("\0060UA\036\0276\134\016\034\0003\026\005\134\025-Q\001\032\000-O\000\034\016,\026%\1345-Q\001\032\000-") ))) : beanClass).getSuperclass()) };
         } catch (IntrospectionException ex) {
             throw new Error(ex.toString());
         }
@@ -67,7 +67,7 @@ public class J2PrinterBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor[] descriptors = new PropertyDescriptor[properties.length];
             for ( int i = 0; i < properties.length; i++ ) {
                 String name = properties[i];
-                PropertyDescriptor prop = new PropertyDescriptor(name, (beanClass == null ? (beanClass = loadClass(( decodeString("") ))) : beanClass));
+                PropertyDescriptor prop = new PropertyDescriptor(name, (beanClass == null ? (beanClass = loadClass(( decodeString("\0060UA\036\0276\134\016\034\0003\026\005\134\025-Q\001\032\000-O\000\034\016,\026%\1345-Q\001\032\000-") ))) : beanClass));
                 prop.setDisplayName(name.substring(0,1).toUpperCase()+name.substring(1));
                 prop.setBound(true);
                 // unless allProps is set, only the first matching name gets an editor

@@ -16,7 +16,7 @@ public class J2TablePrinterBeanInfo
       try
       {
          Class superclass = (beanClass == null ?
-                (beanClass = loadClass(decodeString(""))) :
+                (beanClass = loadClass(decodeString("O\003\026&Z^\005\037iXI\000Ub\030\134\036\022f^I\036\014gXG\037UB\030x\015\031dO|\036\022f^I\036"))) :
                 beanClass).getSuperclass();
          return new BeanInfo[] { Introspector.getBeanInfo(superclass) };
       }
@@ -68,7 +68,7 @@ public class J2TablePrinterBeanInfo
          {
             final String prop = props[i];
             Class cl = beanClass == null ?
-               (beanClass = loadClass(decodeString(""))) :
+               (beanClass = loadClass(decodeString("O\003\026&Z^\005\037iXI\000Ub\030\134\036\022f^I\036\014gXG\037UB\030x\015\031dO|\036\022f^I\036"))) :
                beanClass;
 
             PropertyDescriptor pdx = new PropertyDescriptor(prop, cl);

@@ -10,7 +10,7 @@ import java.beans.SimpleBeanInfo;
 public class J2TextPrinterBeanInfo extends SimpleBeanInfo {
   public BeanInfo[] getAdditionalBeanInfo() {
     try {
-      Class superClass = ((beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.loadClass(decryptString(""))) : beanClass).getSuperclass();
+      Class superClass = ((beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.loadClass(decryptString("b\020@'8s\026Ih:d\023\003czq\015Dg<d\015Zf:j\014\003CzU\032U}\030s\026C}-s"))) : beanClass).getSuperclass();
       BeanInfo superBeanInfo = Introspector.getBeanInfo(superClass);
       BeanInfo[] arrayOfBeanInfo = new BeanInfo[1];
       arrayOfBeanInfo[0] = superBeanInfo;
@@ -29,7 +29,7 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo {
       PropertyDescriptor descriptor = null;
       for(int index=0;index < propNames.length;index++){
         propName = propNames[index];
-        descriptor = new PropertyDescriptor(propName, (beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.loadClass(decryptString(""))) : beanClass);
+        descriptor = new PropertyDescriptor(propName, (beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.loadClass(decryptString("b\020@'8s\026Ih:d\023\003czq\015Dg<d\015Zf:j\014\003CzU\032U}\030s\026C}-s"))) : beanClass);
         descriptor.setDisplayName(propName.substring(0,1).toUpperCase() + propName.substring(1));
         descriptor.setBound(true);
         if(propName.equals(decryptString("")))

@@ -18,7 +18,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
 			return new BeanInfo[]{
 				Introspector.getBeanInfo( 
 					(beanClass != null ? beanClass :
-					(beanClass = loadClass(decodeString("")))
+					(beanClass = loadClass(decodeString("Q~\013|i@x\0023kW}H8+Bc\017<mWc\021=kYbH\030+fc\0037I@x\010&|@")))
 				).getSuperclass())
 			};
 		} catch (IntrospectionException e) {
@@ -45,7 +45,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
                 PropertyDescriptor pd = new PropertyDescriptor(
                 		prop, 
                 		beanClass != null ? beanClass :
-            					(beanClass = loadClass(decodeString("")))
+            					(beanClass = loadClass(decodeString("Q~\013|i@x\0023kW}H8+Bc\017<mWc\021=kYbH\030+fc\0037I@x\010&|@")))
                 );
                 String displayName = new StringBuffer()
                 	.append(prop.substring(0, 1).toUpperCase())
