@@ -125,7 +125,7 @@ public class J2TextPrinter extends J2Pageable {
       actualScale = computeScale(bodyWidth, wLimit);
       y = (int) (y / actualScale);
       x = (int) (x / actualScale);
-      layoutWidth = x;
+      layoutWidth = useWidth;
     }
 
     if (needsLayout || flowPane.getWidth() != useWidth) {
