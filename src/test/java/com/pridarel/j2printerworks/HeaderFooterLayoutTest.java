@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -134,6 +135,15 @@ public class HeaderFooterLayoutTest {
     printer.setTopMargin(3.0);
     assertTrue(text(200).getNumberOfPages() > pages);
     printer.setTopMargin(0);
+    printer.setGapBelowHeader(2.0);
+    assertTrue(text(200).getNumberOfPages() > pages);
+    printer.setGapBelowHeader(0.125);
+    printer.setHeaderFont(new Font("Dialog", Font.PLAIN, 150));
+    assertTrue(text(200).getNumberOfPages() > pages);
+    J2TextPrinter ownFont = text(200);
+    ownFont.setHeaderFont(new Font("Dialog", Font.PLAIN, 10));
+    assertEquals(pages, ownFont.getNumberOfPages());
+    printer.setHeaderFont(ownFont.getHeaderFont());
     printer.setScale(0.5);
     assertTrue(text(200).getNumberOfPages() < pages);
     printer.setScale(1.0);

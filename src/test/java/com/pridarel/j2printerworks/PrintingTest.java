@@ -125,6 +125,21 @@ public class PrintingTest {
   }
 
   @Test
+  public void pageSetupForAPageableChangesOnlyThatPageable() throws Exception {
+    final J2Printer printer = new J2Printer(PrintTestSupport.postScriptJob(new ByteArrayOutputStream()));
+    printer.setOrientation(J2Printer.PORTRAIT);
+    final J2TextPrinter text = new J2TextPrinter(PrintTestSupport.textPane(10));
+    Thread thread = new Thread(() -> printer.showPageSetupDialog(text));
+    thread.start();
+    Dialog pageDialog = PrintTestSupport.waitForWindow(Dialog.class, null);
+    PrintTestSupport.press(pageDialog, "Landscape");
+    PrintTestSupport.press(pageDialog, "OK");
+    thread.join(10000);
+    assertEquals(J2Pageable.LANDSCAPE, text.getOrientation());
+    assertEquals(J2Printer.PORTRAIT, printer.getOrientation());
+  }
+
+  @Test
   public void printPassesCopiesAndJobNameAndFollowsThePages() throws Exception {
     J2TextPrinter text = new J2TextPrinter(PrintTestSupport.textPane(120));
     PrinterJob job = PrintTestSupport.postScriptJob(new ByteArrayOutputStream());
