@@ -1110,7 +1110,7 @@ class PageLayout {
 
 	private
 	Font getPageFont(final int i) {
-		return pageable != null ? pageable.getHeaderFont(i) : getHeaderFontAt(i);
+		return getHeaderFontAt(i);
 	}
 
 	private

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNotNull;
 import static org.junit.Assume.assumeTrue;
 
-import java.awt.Dialog;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
@@ -148,12 +147,7 @@ public class J2Printer14Test {
   @Test
   public void pageSetupKeepsTheChosenFormatInTheAttributes() throws Exception {
     final J2Printer14 printer = new J2Printer14(PrintTestSupport.postScriptJob(new ByteArrayOutputStream()));
-    Thread thread = new Thread(printer::showPageSetupDialog);
-    thread.start();
-    Dialog dialog = PrintTestSupport.waitForWindow(Dialog.class, null);
-    PrintTestSupport.press(dialog, "Landscape");
-    PrintTestSupport.press(dialog, "OK");
-    thread.join(10000);
+    PrintTestSupport.chooseLandscape(printer::showPageSetupDialog);
     assertEquals(J2Printer.LANDSCAPE, printer.getOrientation());
     assertEquals(OrientationRequested.LANDSCAPE,
         printer.getPrintRequestAttributeSet().get(OrientationRequested.class));

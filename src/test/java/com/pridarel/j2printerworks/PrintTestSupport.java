@@ -98,6 +98,16 @@ final class PrintTestSupport {
     }
   }
 
+  /** Runs a page set-up dialog on its own thread and chooses landscape in it. */
+  static void chooseLandscape(Runnable showDialog) throws Exception {
+    Thread thread = new Thread(showDialog);
+    thread.start();
+    Window dialog = waitForWindow(java.awt.Dialog.class, null);
+    press(dialog, "Landscape");
+    press(dialog, "OK");
+    thread.join(10000);
+  }
+
   static void zeroMargins(J2Printer printer) {
     printer.setLeftMargin(0);
     printer.setRightMargin(0);

@@ -129,12 +129,7 @@ public class PrintingTest {
     final J2Printer printer = new J2Printer(PrintTestSupport.postScriptJob(new ByteArrayOutputStream()));
     printer.setOrientation(J2Printer.PORTRAIT);
     final J2TextPrinter text = new J2TextPrinter(PrintTestSupport.textPane(10));
-    Thread thread = new Thread(() -> printer.showPageSetupDialog(text));
-    thread.start();
-    Dialog pageDialog = PrintTestSupport.waitForWindow(Dialog.class, null);
-    PrintTestSupport.press(pageDialog, "Landscape");
-    PrintTestSupport.press(pageDialog, "OK");
-    thread.join(10000);
+    PrintTestSupport.chooseLandscape(() -> printer.showPageSetupDialog(text));
     assertEquals(J2Pageable.LANDSCAPE, text.getOrientation());
     assertEquals(J2Printer.PORTRAIT, printer.getOrientation());
   }
