@@ -14,6 +14,11 @@ public class J2PageableBeanInfo$HeaderStylePropertyEditor extends PropertyEditor
     protected int val;
     String[] tags;
 
+    public J2PageableBeanInfo$HeaderStylePropertyEditor()
+    {
+        this(null);
+    }
+
     public J2PageableBeanInfo$HeaderStylePropertyEditor(J2PageableBeanInfo beanInfo)
     {
         owner = beanInfo;

@@ -14,6 +14,11 @@ public class J2PageableBeanInfo$OrientationPropertyEditor extends PropertyEditor
     protected int val;
     String[] tags;
 
+    public J2PageableBeanInfo$OrientationPropertyEditor()
+    {
+        this(null);
+    }
+
     public J2PageableBeanInfo$OrientationPropertyEditor(J2PageableBeanInfo beanInfo)
     {
         owner = beanInfo;

@@ -7,6 +7,9 @@ public class J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pr
 	String[] tags;
 	private final J2PanelPrinterBeanInfo beanInfo;
 
+	public J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+		this(null);
+	}
 	public J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2PanelPrinterBeanInfo beanInfo) {
 		this.beanInfo = beanInfo;
 		val = 0;
@@ -28,15 +31,12 @@ public class J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pr
 	}
 	@Override
 	public void setAsText(String string) {
-		boolean penTek = J2Printer.legacyMode;
 		for (int i = 0; i < tags.length; i++) {
 			if (string.equals(tags[i])) {
 				val = i -1;
 			}
 		}
-		do {
-			firePropertyChange();
-		} while (penTek);
+		firePropertyChange();
 	}
 
 	@Override

@@ -7,6 +7,9 @@ public class J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prop
 	String[] tags;
 	private final J2PanelPrinterBeanInfo beanInfo;
 
+	public J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+		this(null);
+	}
 	public J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor(J2PanelPrinterBeanInfo beanInfo) {
 		this.beanInfo = beanInfo;
 		val = 0;
@@ -28,15 +31,12 @@ public class J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prop
 	}
 	@Override
 	public void setAsText(String string) {
-		boolean penTek = J2Printer.legacyMode;
 		for (int i = 0; i < tags.length; i++) {
 			if (string.equals(tags[i])) {
 				val = i -1;
 			}
 		}
-		do {
-			firePropertyChange();
-		} while (penTek);
+		firePropertyChange();
 	}
 	
 	@Override

@@ -8,6 +8,9 @@ public class J2PrinterBeanInfo$HeaderStylePropertyEditor
     protected int val;
     String[] tags = { (decodeString("")), (decodeString("")), (decodeString("")), (decodeString("")) };
 
+    public J2PrinterBeanInfo$HeaderStylePropertyEditor() {
+        this(null);
+    }
     public J2PrinterBeanInfo$HeaderStylePropertyEditor(J2PrinterBeanInfo beanInfo) {
         super();
         this.beanInfo = beanInfo;

@@ -8,6 +8,9 @@ public class J2PrinterBeanInfo$OrientationPropertyEditor
     protected int val;
     String[] tags = { (decodeString("")), (decodeString("")), (decodeString("")), (decodeString("")) };
 
+    public J2PrinterBeanInfo$OrientationPropertyEditor() {
+        this(null);
+    }
     public J2PrinterBeanInfo$OrientationPropertyEditor(J2PrinterBeanInfo beanInfo) {
         super();
         this.beanInfo = beanInfo;

@@ -175,12 +175,7 @@ public class J2TablePrinterBeanInfo
                val = i - 1;
          }
 
-         // fires again for as long as legacy mode stays on
-         do
-         {
-            firePropertyChange();
-         }
-         while (J2Printer.legacyMode);
+         firePropertyChange();
       }
 
       public String[] getTags()
@@ -270,12 +265,7 @@ public class J2TablePrinterBeanInfo
                val = i - 1;
          }
 
-         // fires again for as long as legacy mode stays on
-         do
-         {
-            firePropertyChange();
-         }
-         while (J2Printer.legacyMode);
+         firePropertyChange();
       }
 
       public String[] getTags()
@@ -365,12 +355,7 @@ public class J2TablePrinterBeanInfo
                val = i - 1;
          }
 
-         // fires again for as long as legacy mode stays on
-         do
-         {
-            firePropertyChange();
-         }
-         while (J2Printer.legacyMode);
+         firePropertyChange();
       }
 
       public String[] getTags()

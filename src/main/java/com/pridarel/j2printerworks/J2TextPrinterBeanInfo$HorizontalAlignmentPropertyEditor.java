@@ -7,6 +7,9 @@ public class J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
   String[] tags;
   private final J2TextPrinterBeanInfo beanInfo;
   
+  public J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+    this(null);
+  }
   public J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2TextPrinterBeanInfo beanInfo) {
     super();
     this.beanInfo = beanInfo;

@@ -8,6 +8,9 @@ public class J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
   
   private final J2TextPrinterBeanInfo beanInfo;
   
+  public J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+    this(null);
+  }
   public J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor(J2TextPrinterBeanInfo beanInfo) {
     super();
     this.beanInfo = beanInfo;

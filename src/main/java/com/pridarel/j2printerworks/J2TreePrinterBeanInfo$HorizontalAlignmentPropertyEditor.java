@@ -8,6 +8,9 @@ public class J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
 
     String[] tags;
 
+    public J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+        this(null);
+    }
     public J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor(final J2TreePrinterBeanInfo beanInfo) {
         this.beanInfo = beanInfo;
 		val = 0;
@@ -41,9 +44,7 @@ public class J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
                     continue;
                 }
                 firePropertyChange();
-                if (!flag) {
-                    return;
-                }
+                return;
             } else if (text.equals(tags[i])) {
                 val = i - 1;
             }

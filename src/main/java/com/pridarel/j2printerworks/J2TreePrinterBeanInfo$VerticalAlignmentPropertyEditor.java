@@ -8,6 +8,9 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
 
     String[] tags;
 
+    public J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+        this(null);
+    }
     public J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor(
     	final J2TreePrinterBeanInfo beanInfo
     ) {
@@ -43,9 +46,7 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
                     continue;
                 }
                 firePropertyChange();
-                if (!flag) {
-                    return;
-                }
+                return;
             } else if (text.equals(tags[i])) {
                 val = i - 1;
             }
