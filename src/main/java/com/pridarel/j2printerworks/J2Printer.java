@@ -62,10 +62,10 @@ public class J2Printer extends JComponent
 	private int numberOfCopies;
 	private boolean printDialogUsed;
 	private boolean separatePrintThread;
-	private boolean printing = false;
+	private volatile boolean printing = false;
 	private boolean printDialogResponse = true;
 	private boolean printPreviewClosed = true;
-	private int pageBeingPrinted = 0;
+	private volatile int pageBeingPrinted = 0;
 	private double printPreviewScale;
 	private Dialog printPreviewPageSetupDialog;
 	private boolean pageSetupButtonShown;
@@ -104,11 +104,6 @@ public class J2Printer extends JComponent
           this.printerJob = PrinterJob.getPrinterJob();
           setNumberOfCopies(1);
           setPrintJobName(unscramble(""));
-          if (legacyMode) {
-             this.printerJob = printerJob;
-             setNumberOfCopies(printerJob.getCopies());
-             setPrintJobName(printerJob.getJobName());
-          }
        } else {
           this.printerJob = printerJob;
           setNumberOfCopies(printerJob.getCopies());
@@ -196,8 +191,6 @@ public class J2Printer extends JComponent
 		PageFormat makePageFormat = getPrinterJob().pageDialog(pf);
 		if (pageBook == null) {
 			PageLayout.defaults.applyPageFormat(makePageFormat);
-			if (legacyMode)
-				pageBook.applyPageFormat(makePageFormat);
 		} else {
 			pageBook.applyPageFormat(makePageFormat);
 		}
@@ -213,7 +206,7 @@ public class J2Printer extends JComponent
 		PageLayout.resetCurrentDate();
 		if (isSeparatePrintThread()) {
 			startPrintThread();
-			if (! legacyMode) return;
+			return;
 		}
 		doPrint();
 	}
@@ -388,8 +381,11 @@ public class J2Printer extends JComponent
    public void saveImageToJPEG(java.awt.image.BufferedImage bufferedImage, String fileName) {
       try {
          FileOutputStream out = new FileOutputStream(fileName);
-         ImageIO.write(bufferedImage, "jpeg", out);
-         out.close();
+         try {
+            ImageIO.write(bufferedImage, "jpeg", out);
+         } finally {
+            out.close();
+         }
       } catch (IOException ex) {
          ex.printStackTrace();
       }

@@ -142,8 +142,8 @@ public class J2Printer14 extends J2Printer {
      * @return The name of the default printer
      */
     public String getDefaultPrinterName() {
-        return PrintServiceLookup.
-            lookupDefaultPrintService().getName();
+        PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+        return service == null ? null : service.getName();
     }   //getDefaultPrinterName();
 
     
@@ -226,9 +226,6 @@ public class J2Printer14 extends J2Printer {
                 return original; // dialog cancelled
             else {
                 printRequestAttributes=atts;
-                if(legacyMode){
-                    pg = getPrinterJob().pageDialog(original);
-                }
             }
         } else {
             pg = getPrinterJob().pageDialog(original);
@@ -236,9 +233,6 @@ public class J2Printer14 extends J2Printer {
         
         if(j2pr == null) {
             PageLayout.defaults.applyPageFormat(pg);
-            if(legacyMode){
-                j2pr.applyPageFormat(pg);
-            }
         } else {
             j2pr.applyPageFormat(pg);
         }
@@ -280,9 +274,6 @@ public class J2Printer14 extends J2Printer {
                             if(needPrintDialog){
                                 setPrintRequestAttributeSet(printRequestAttributes);
                                 PageLayout.initPageDefaults(job);
-                                if(legacyMode) {
-                                    needPrintDialog = job.printDialog();
-                                }
                             }
                         }else{
                             needPrintDialog = job.printDialog();
@@ -297,9 +288,6 @@ public class J2Printer14 extends J2Printer {
                         PageLayout.initPageDefaults(job);
                         if(isCrossPlatformDialogs()){
                             job.print(printRequestAttributes);
-                            if(legacyMode) {
-                                job.print();
-                            }
                         }else{
                             job.print();
                         }
@@ -626,15 +614,11 @@ public class J2Printer14 extends J2Printer {
     private void setOrientationAttribute(PrintRequestAttributeSet atts, int o) {
         if(o == PageFormat.LANDSCAPE) {
             atts.add(OrientationRequested.LANDSCAPE);
-            if(!legacyMode) {
-                return;
-            }
+            return;
         }
         if(o == PageFormat.REVERSE_LANDSCAPE) {
             atts.add(OrientationRequested.REVERSE_LANDSCAPE);
-            if(!legacyMode) {
-                return;
-            }
+            return;
         }
         atts.add(OrientationRequested.PORTRAIT);
     } //setOrientationAttribute()
@@ -672,7 +656,7 @@ public class J2Printer14 extends J2Printer {
             oldPrintableWidth = Math.min(oldPrintableWidth, w - oldPrintableAndLeftMarginWidth);
             oldPrintableHeight = Math.min(oldPrintableHeight, h - oldPrintableAndTopMarginHeight);
         }
-        if(!oldPaperUnknown || legacyMode){
+        if(!oldPaperUnknown){
             double oldPrintableAndRightMarginWidth = oldPaperWidth - oldPrintableWidth - oldPrintableAndLeftMarginWidth;
             double oldPrintableAndBottomMarginHeight = oldPaperHeight - oldPrintableHeight - oldPrintableAndTopMarginHeight;
             oldPrintableWidth = w - oldPrintableAndLeftMarginWidth - oldPrintableAndRightMarginWidth;

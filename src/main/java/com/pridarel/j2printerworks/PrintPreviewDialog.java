@@ -225,9 +225,6 @@ class PrintPreviewDialog extends JDialog {
         BufferedImage image;
         if (!scale_specified) {
             image = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
-            if (J2Printer.legacyMode) {
-                image = obtainBuffer(imageWidth, imageHeight);
-            }
         } else {
             image = obtainBuffer(imageWidth, imageHeight);
         }
@@ -250,10 +247,6 @@ class PrintPreviewDialog extends JDialog {
         if (PageLayout.defaults.isEnabled()) {
             if (pf.getOrientation() == PageFormat.PORTRAIT) {
                 g2d.translate(PageLayout.defaults.getDefaultLeftMargin() * POINTS_PER_INCH, PageLayout.defaults.getDefaultTopMargin() * POINTS_PER_INCH);
-                if (J2Printer.legacyMode) {
-                    g2d.translate(-PageLayout.defaults.getDefaultRightMargin() * POINTS_PER_INCH,
-                            PageLayout.defaults.getDefaultTopMargin() * POINTS_PER_INCH);
-                }
             } else {
                 g2d.translate(-PageLayout.defaults.getDefaultRightMargin() * POINTS_PER_INCH,
                         PageLayout.defaults.getDefaultTopMargin() * POINTS_PER_INCH);
@@ -337,7 +330,7 @@ class PrintPreviewDialog extends JDialog {
 
     void printAndClose() {
 
-        setVisible(false);
+        dispose();
         printer.print(printer.getPageableNoThankYou());
 
     } // end printAndClose()
@@ -373,15 +366,12 @@ class PrintPreviewDialog extends JDialog {
 
         if (printer.getPrintPreviewPageSetupDialog() != null) {
             printer.getPrintPreviewPageSetupDialog().setVisible(true);
-            if (J2Printer.legacyMode) {
-                printer.showPageSetupDialog();
-            }
         } else {
             printer.showPageSetupDialog();
         }
         // Discard the buffered images before rebuilding the preview
         releaseImages();
-        setVisible(false);
+        dispose();
         new PrintPreviewDialog(owner, title, modal, printer, printer.getPageable()).setVisible(true);
 
     } // end showPageSetup()
@@ -389,7 +379,7 @@ class PrintPreviewDialog extends JDialog {
     void cancel() {
 
         releaseImages();
-        setVisible(false);
+        dispose();
         printer.setPrintPreviewClosed(true);
 
     } // end cancel()

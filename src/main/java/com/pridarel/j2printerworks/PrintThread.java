@@ -24,7 +24,6 @@ class PrintThread extends Thread {
     @Override
     public void run() {
         boolean dialogOK = true;
-        boolean useLegacyMode = J2Printer.legacyMode;
         PrinterJob printjob = PrinterJob.getPrinterJob();
         printjob.setCopies(printer.getPrinterJob().getCopies());
         printjob.setJobName(printer.getPrinterJob().getJobName());
@@ -44,9 +43,6 @@ class PrintThread extends Thread {
                         if (dialogOK) {
                             printer.setPrintRequestAttributeSet(attributes);
                             PageLayout.initPageDefaults(printjob);
-                            if (useLegacyMode) {
-                                dialogOK = printjob.printDialog();
-                            }
                         }
                     } else {
                         dialogOK = printjob.printDialog();
@@ -61,9 +57,6 @@ class PrintThread extends Thread {
                         PageLayout.initPageDefaults(printjob);
                         if (printer.isCrossPlatformDialogs()) {
                             printjob.print(attributes);
-                            if (useLegacyMode) {
-                                printjob.print();
-                            }
                         } else {
                             printjob.print();
                         }

@@ -129,9 +129,7 @@ public class J2Printer14Test {
     J2Printer14 printer = new J2Printer14(PrintTestSupport.postScriptJob(threaded));
     printer.setPrintDialogUsed(false);
     printer.print(text);
-    for (int i = 0; i < 300 && printer.isPrinting(); i++) {
-      Thread.sleep(100);
-    }
+    PrintTestSupport.waitWhilePrinting(printer);
     assertEquals(text.getNumberOfPages() + 1, PrintTestSupport.postScriptPages(threaded.toByteArray()));
 
     ByteArrayOutputStream direct = new ByteArrayOutputStream();
@@ -142,6 +140,54 @@ public class J2Printer14Test {
     printer.setCrossPlatformDialogs(false);
     printer.print(text);
     assertEquals(text.getNumberOfPages() + 1, PrintTestSupport.postScriptPages(direct.toByteArray()));
+  }
+
+  @Test
+  public void legacyModePrintsOnceWithTheAttributesAndSetsUpThePageOnce() throws Exception {
+    java.awt.print.Book pages = PrintTestSupport.blankPages(3);
+    J2Printer.legacyMode = true;
+    try {
+      ByteArrayOutputStream threaded = new ByteArrayOutputStream();
+      J2Printer14 printer = new J2Printer14(PrintTestSupport.postScriptJob(threaded));
+      printer.setPrintDialogUsed(false);
+      printer.print(pages);
+      PrintTestSupport.waitWhilePrinting(printer);
+      assertEquals(4, PrintTestSupport.postScriptPages(threaded.toByteArray()));
+
+      J2Printer.legacyMode = true;
+      ByteArrayOutputStream direct = new ByteArrayOutputStream();
+      final J2Printer14 other = new J2Printer14(PrintTestSupport.postScriptJob(direct));
+      other.setPrintDialogUsed(false);
+      other.setSeparatePrintThread(false);
+      other.print(pages);
+      assertEquals(4, PrintTestSupport.postScriptPages(direct.toByteArray()));
+
+      J2Printer.legacyMode = true;
+      final PageFormat[] chosen = new PageFormat[1];
+      PrintTestSupport.chooseLandscape(() -> chosen[0] = other.showPageSetupDialog());
+      assertEquals(PageFormat.LANDSCAPE, chosen[0].getOrientation());
+    } finally {
+      J2Printer.legacyMode = false;
+    }
+  }
+
+  /** Prints the default printer's name, for the test below, which runs it with CUPS out of reach. */
+  public static void main(String[] args) {
+    System.out.print("default=" + new J2Printer14().getDefaultPrinterName());
+    System.exit(0);
+  }
+
+  @Test
+  public void defaultPrinterNameIsNullWithoutAPrinter() throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        System.getProperty("java.class.path"), J2Printer14Test.class.getName());
+    builder.environment().put("CUPS_SERVER", "localhost");
+    builder.environment().put("IPP_PORT", "1");
+    builder.redirectErrorStream(true);
+    Process process = builder.start();
+    String out = new java.util.Scanner(process.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    process.waitFor();
+    assertTrue(out, out.contains("default=null"));
   }
 
   @Test

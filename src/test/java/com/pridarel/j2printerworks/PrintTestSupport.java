@@ -33,6 +33,13 @@ final class PrintTestSupport {
     return pane;
   }
 
+  /** Blank pages in a plain Book, which prints alike whatever J2Printer.legacyMode says. */
+  static java.awt.print.Book blankPages(int pages) {
+    java.awt.print.Book book = new java.awt.print.Book();
+    book.append((g, format, page) -> java.awt.print.Printable.PAGE_EXISTS, new java.awt.print.PageFormat(), pages);
+    return book;
+  }
+
   /** A printer job on the JDK's PostScript stream print service, writing to out. */
   static PrinterJob postScriptJob(OutputStream out) throws Exception {
     StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
@@ -40,6 +47,13 @@ final class PrintTestSupport {
     PrinterJob job = PrinterJob.getPrinterJob();
     job.setPrintService(factories[0].getPrintService(out));
     return job;
+  }
+
+  /** Waits up to a minute for the printer's job to end. */
+  static void waitWhilePrinting(J2Printer printer) throws InterruptedException {
+    for (int i = 0; i < 600 && printer.isPrinting(); i++) {
+      Thread.sleep(100);
+    }
   }
 
   static int postScriptPages(byte[] postScript) {

@@ -8,6 +8,7 @@ import static org.junit.Assume.assumeNotNull;
 import java.awt.Dialog;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -135,6 +136,33 @@ public class PrintingTest {
   }
 
   @Test
+  public void legacyModePrintsOnlyOnThePrintThreadAndSetsUpThePageWithoutAPageable() throws Exception {
+    final java.util.Set<Thread> threads = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    java.awt.print.Book pages = new java.awt.print.Book();
+    pages.append((g, format, page) -> {
+      threads.add(Thread.currentThread());
+      return java.awt.print.Printable.PAGE_EXISTS;
+    }, new PageFormat(), 3);
+    J2Printer.legacyMode = true;
+    try {
+      new J2Printer();
+      final J2Printer printer = new J2Printer(PrintTestSupport.postScriptJob(new ByteArrayOutputStream()));
+      printer.setPrintDialogUsed(false);
+      printer.print(pages);
+      PrintTestSupport.waitWhilePrinting(printer);
+      assertFalse("printed on the caller's thread too", threads.contains(Thread.currentThread()));
+
+      J2Printer.legacyMode = true;
+      final PageFormat[] chosen = new PageFormat[1];
+      PrintTestSupport.chooseLandscape(() -> chosen[0] = printer.showPageSetupDialog());
+      assertEquals(PageFormat.LANDSCAPE, chosen[0].getOrientation());
+      printer.setOrientation(J2Printer.PORTRAIT);
+    } finally {
+      J2Printer.legacyMode = false;
+    }
+  }
+
+  @Test
   public void printPassesCopiesAndJobNameAndFollowsThePages() throws Exception {
     J2TextPrinter text = new J2TextPrinter(PrintTestSupport.textPane(120));
     PrinterJob job = PrintTestSupport.postScriptJob(new ByteArrayOutputStream());
@@ -211,9 +239,7 @@ public class PrintingTest {
     printer.print(text);
     Dialog printDialog = PrintTestSupport.waitForWindow(Dialog.class, null);
     PrintTestSupport.press(printDialog, "Print");
-    for (int i = 0; i < 600 && printer.isPrinting(); i++) {
-      Thread.sleep(100);
-    }
+    PrintTestSupport.waitWhilePrinting(printer);
     assertFalse(printer.isPrinting());
     File folder = new File(System.getProperty("user.home"), "PDF");
     File pdf = null;
