@@ -69,7 +69,7 @@ public class ImagePanel extends JPanel
     int x=(getWidth()-(int)(im.getWidth(this)*scale))/2;
     int y=(getHeight()-(int)(im.getHeight(this)*scale))/2;
     g2d.scale(scale,scale);
-    g2d.drawImage(im,x,y,this);
+    g2d.drawImage(im,(int)(x/scale),(int)(y/scale),this);
     g2d.scale(1/scale,1/scale);
   }
 }

@@ -332,10 +332,10 @@ public class J2TablePrinter extends J2Pageable {
   }
 
   public void resetFlowable() {
-    pageBounds = computePageBounds();
-    cursor = new Point(firstColumn(), firstRow());
     computeRowHeights();
     computeColumnWidths();
+    pageBounds = computePageBounds();
+    cursor = new Point(firstColumn(), firstRow());
     rowsDone = false;
     colsDone = false;
     usedHeight = 0;

@@ -141,7 +141,7 @@ public class J2TextPrinter extends J2Pageable {
 
       if (cloningUsed)
         flowPane = clone(pane);
-      if (!cloningUsed || legacyFlag) {
+      if (!cloningUsed || flowPane == pane || legacyFlag) {
         flowPane = new JTextPane();
         flowPane.setEditorKit(pane.getEditorKit());
         flowPane.setContentType(pane.getContentType());
@@ -357,6 +357,7 @@ public class J2TextPrinter extends J2Pageable {
     usedHeight = 0;
     usedWidth = 0;
     doneWidth = doneHeight = getPane().getDocument().getLength() == 0;
+    if (cloningUsed && flowPane != null && !extractText(flowPane).equals(extractText(pane))) needsLayout = true;
   }
 
   private String extractText(JTextPane pane) {

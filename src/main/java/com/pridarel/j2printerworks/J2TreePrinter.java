@@ -75,7 +75,7 @@ public class J2TreePrinter extends J2Pageable {
     } 
     Color savedColor = Color.white;
     Rectangle lastRowBounds = this.tree.getRowBounds(this.tree.getRowCount() - 1);
-    int treeHeight = lastRowBounds.y + lastRowBounds.height;
+    int treeHeight = lastRowBounds == null ? 0 : lastRowBounds.y + lastRowBounds.height;
     int treeWidth = (int)(this.tree.getPreferredScrollableViewportSize()).width;
     if (treeWidth == 0 || treeHeight == 0) {
       this.usedWidth = 0;
@@ -111,9 +111,10 @@ public class J2TreePrinter extends J2Pageable {
     } 
     Rectangle rowBounds = this.tree.getRowBounds(endRow);
     int bottom = rowBounds.y + rowBounds.height;
-    this.topRow = endRow;
+    this.topRow = endRow + 1;
     if (bottom - startYPos > yPos) {
-      if (endRow == 0) {
+      this.topRow--;
+      if (rowBounds.y == startYPos) {
         this.usedWidth = 0;
         this.usedHeight = 0;
         this.doneX = false;
@@ -121,7 +122,6 @@ public class J2TreePrinter extends J2Pageable {
         return;
       } 
       bottom -= rowBounds.height;
-      this.topRow--;
     } 
     int bottomEdge = bottom - startYPos;
     double translateX = 0.0D;
@@ -170,7 +170,7 @@ public class J2TreePrinter extends J2Pageable {
     this.usedWidth *= scaleFactor;
     this.usedHeight *= scaleFactor;
     this.doneX = true;
-    this.doneY = (this.topRow >= this.tree.getRowCount() - 1);
+    this.doneY = (this.topRow >= this.tree.getRowCount());
   }
   
   private double scaleRatio(int wd, int rectWidth) {

@@ -1166,10 +1166,8 @@ class PageLayout {
 			}
 
 			int index2;
-			while ((index2 = result.indexOf(unscramble("U7~"), index + 3)) == -1) {
-				if (!J2Printer.legacyMode) {
-					return result;
-				}
+			if ((index2 = result.indexOf(unscramble("U7~"), index + 3)) == -1) {
+				return result;
 			}
 
 			final SimpleDateFormat format = new SimpleDateFormat(result.substring(index + 3, index2));

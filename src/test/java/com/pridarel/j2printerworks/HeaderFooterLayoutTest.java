@@ -202,4 +202,22 @@ public class HeaderFooterLayoutTest {
     assertEquals(1008, printer.getPaperHeight(), 0.01);
     assertEquals(1008, printer.getPageFormat().getHeight(), 0.01);
   }
+
+  @Test
+  public void footerWithoutADateTokenPaintsInLegacyMode() throws Exception {
+    final J2TextPrinter pageable = text(10);
+    pageable.setCenterFooter("Page ###");
+    pageable.setRightFooter("@@@yyyy");
+    final BufferedImage image = new BufferedImage((int) paperWidth, (int) paperHeight, BufferedImage.TYPE_INT_RGB);
+    Thread paint = new Thread(() -> pageable.layout.paintPageFrame(J2Pageable.FIRST, image.getGraphics(), 1));
+    paint.setDaemon(true);
+    J2Printer.legacyMode = true;
+    try {
+      paint.start();
+      paint.join(20000);
+    } finally {
+      J2Printer.legacyMode = false;
+    }
+    assertFalse("painting the footer does not end", paint.isAlive());
+  }
 }

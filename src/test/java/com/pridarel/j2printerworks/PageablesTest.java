@@ -3,23 +3,29 @@ package com.pridarel.j2printerworks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 import org.junit.Test;
 
@@ -104,6 +110,29 @@ public class PageablesTest {
   }
 
   @Test
+  public void textPrinterClonesTheEditedPaneAfreshAndLeavesItWhereItIsWhenCloningFails() {
+    JTextPane edited = PrintTestSupport.textPane(10);
+    J2TextPrinter cloned = new J2TextPrinter(edited);
+    cloned.setCloningUsed(true);
+    assertEquals(1, cloned.getNumberOfPages());
+    edited.setText(longLines(60).getText());
+    assertEquals(new J2TextPrinter(longLines(60)).getNumberOfPages(), cloned.getNumberOfPages());
+
+    JTextPane shown = PrintTestSupport.textPane(10);
+    SimpleAttributeSet unserializable = new SimpleAttributeSet();
+    unserializable.addAttribute("owner", new Object());
+    shown.getStyledDocument().setCharacterAttributes(0, 1, unserializable, false);
+    JFrame window = new JFrame();
+    window.add(shown);
+    J2TextPrinter fallback = new J2TextPrinter(shown);
+    fallback.setCloningUsed(true);
+    assertEquals(1, fallback.getNumberOfPages());
+    assertSame(window.getContentPane(), shown.getParent());
+    assertTrue(shown.isEditable());
+    window.dispose();
+  }
+
+  @Test
   public void textPrinterHelpersBuildAndClearPanes() {
     SimpleAttributeSet set = J2TextPrinter.makeSimpleAttributeSet("Serif", "Bold Italic", 14,
         StyleConstants.ALIGN_CENTER, Color.red);
@@ -161,10 +190,18 @@ public class PageablesTest {
     assertEquals(1, new J2TablePrinter(uneven).getNumberOfPagesHigh());
     uneven.setRowHeight(5, 600);
     assertEquals(2, new J2TablePrinter(uneven).getNumberOfPagesHigh());
+
+    DefaultTableModel rows = new DefaultTableModel(10, 3);
+    JTable growing = new JTable(rows);
+    growing.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+    J2TablePrinter later = new J2TablePrinter(growing);
+    assertEquals(1, later.getNumberOfPagesHigh());
+    rows.setRowCount(150);
+    assertTrue(later.getNumberOfPagesHigh() > 1);
   }
 
   @Test
-  public void treePrinterSplitsALongTree() {
+  public void treePrinterSplitsALongTree() throws Exception {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
     for (int i = 0; i < 150; i++) {
       root.add(new DefaultMutableTreeNode("node " + i));
@@ -174,6 +211,39 @@ public class PageablesTest {
     J2TreePrinter boxed = new J2TreePrinter(new JTree(root));
     boxed.setOutsideLines(true);
     assertFalse(PrintTestSupport.sameImage(image(tree, 1), image(boxed, 1)));
+
+    J2TreePrinter flowing = new J2TreePrinter(new JTree(root));
+    flowing.resetFlowable();
+    int printed = 0;
+    for (int page = 0; page < 50 && !flowing.doneY(); page++) {
+      flowing.printFlowable(null, 500, 300, 500, 300);
+      printed += flowing.usedY();
+    }
+    JTree laidOut = flowing.getTree();
+    Rectangle last = laidOut.getRowBounds(laidOut.getRowCount() - 1);
+    assertEquals("each row once", last.y + last.height, printed);
+
+    JTree tall = new JTree(root);
+    tall.setRowHeight(0);
+    tall.setCellRenderer(new DefaultTreeCellRenderer() {
+      @Override
+      public Component getTreeCellRendererComponent(JTree t, Object value, boolean selected, boolean expanded,
+          boolean leaf, int row, boolean focus) {
+        Component c = super.getTreeCellRendererComponent(t, value, selected, expanded, leaf, row, focus);
+        c.setPreferredSize(new Dimension(80, row == 60 ? 2000 : 16));
+        return c;
+      }
+    });
+    final J2TreePrinter tooTall = new J2TreePrinter(tall);
+    Thread count = new Thread(tooTall::getNumberOfPages);
+    count.setDaemon(true);
+    count.start();
+    count.join(20000);
+    assertFalse("a row taller than the page stops the count", count.isAlive());
+
+    JTree empty = new JTree(new DefaultMutableTreeNode("root"));
+    empty.setRootVisible(false);
+    assertEquals(1, new J2TreePrinter(empty).getNumberOfPages());
   }
 
   @Test
@@ -199,6 +269,12 @@ public class PageablesTest {
     ImagePanel panel = new ImagePanel();
     panel.setImage(red);
     assertEquals(100, panel.getPreferredSize().width);
+    panel.setScale(0.5);
+    panel.setSize(200, 200);
+    BufferedImage drawn = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+    panel.paint(drawn.getGraphics());
+    assertEquals("centred", Color.red.getRGB(), drawn.getRGB(100, 100));
+    assertEquals(Color.white.getRGB(), drawn.getRGB(60, 60));
 
     JPanel placed = new JPanel(null);
     JPanel child = new JPanel();
