@@ -394,11 +394,6 @@ public class J2TablePrinter extends J2Pageable {
   public void setTable(JTable table) {
     if (table == null) {
       this.table = new JTable();
-      if (J2Printer.legacyMode) {
-        this.table = table;
-        computeRowHeights();
-        computeColumnWidths();
-      }
     } else {
       this.table = table;
       computeRowHeights();

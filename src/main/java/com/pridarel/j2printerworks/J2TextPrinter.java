@@ -522,7 +522,6 @@ public class J2TextPrinter extends J2Pageable {
   public void setPane(JTextPane pane) {
     if (pane == null) {
       this.pane = new JTextPane();
-      if (J2Printer.legacyMode) this.pane = pane;
     } else {
       this.pane = pane;
     }

@@ -213,9 +213,6 @@ public class J2TreePrinter extends J2Pageable {
   public void setTree(JTree tree) {
     if(tree == null){
       this.tree=new JTree();
-      boolean n=J2Printer.legacyMode;
-      if(n)
-        this.tree=tree;
     }else{
       this.tree = tree;
     }

@@ -47,12 +47,13 @@ public class BeanInfoTest {
         { J2TablePrinter.class, "columnHeaderPrinting", J2TablePrinterBeanInfo.ColumnStylePropertyEditor.class },
         { J2TablePrinter.class, "horizontalAlignment", J2TablePrinterBeanInfo.HorizontalAlignmentPropertyEditor.class },
         { J2TablePrinter.class, "verticalAlignment", J2TablePrinterBeanInfo.VerticalAlignmentPropertyEditor.class } };
+    J2TextPrinter bean = new J2TextPrinter();
     J2Printer.legacyMode = true;
     try {
       for (Object[] row : editors) {
         PropertyDescriptor property = new PropertyDescriptor((String) row[1], (Class<?>) row[0]);
         property.setPropertyEditorClass((Class<?>) row[2]);
-        PropertyEditor editor = property.createPropertyEditor(new J2TextPrinter());
+        PropertyEditor editor = property.createPropertyEditor(bean);
         assertNotNull(row[2] + " cannot be made", editor);
         int[] fired = { 0 };
         editor.addPropertyChangeListener(e -> {

@@ -292,6 +292,24 @@ public class PageablesTest {
   }
 
   @Test
+  public void contentSetToNullIsAnEmptyComponentInLegacyMode() {
+    J2TextPrinter text = new J2TextPrinter();
+    J2TablePrinter table = new J2TablePrinter();
+    J2TreePrinter tree = new J2TreePrinter();
+    J2Printer.legacyMode = true;
+    try {
+      text.setPane(null);
+      table.setTable(null);
+      tree.setTree(null);
+    } finally {
+      J2Printer.legacyMode = false;
+    }
+    assertEquals(0, text.getPane().getDocument().getLength());
+    assertEquals(0, table.getTable().getRowCount());
+    assertTrue(tree.getTree().getRowCount() > 0);
+  }
+
+  @Test
   public void flowPrinterRunsFlowablesInOrderAndEjectsPages() {
     Vector<Flowable> flow = new Vector<Flowable>();
     flow.add(new J2TextPrinter(PrintTestSupport.textPane(10)));
