@@ -144,7 +144,9 @@ public class J2Printer14Test {
 
   @Test
   public void legacyModePrintsOnceWithTheAttributesAndSetsUpThePageOnce() throws Exception {
-    java.awt.print.Book pages = PrintTestSupport.blankPages(3);
+    // a plain Book, since a J2Pageable does not lay out in legacy mode
+    java.awt.print.Book pages = new java.awt.print.Book();
+    pages.append((g, format, page) -> java.awt.print.Printable.PAGE_EXISTS, new PageFormat(), 3);
     J2Printer.legacyMode = true;
     try {
       ByteArrayOutputStream threaded = new ByteArrayOutputStream();
@@ -154,7 +156,6 @@ public class J2Printer14Test {
       PrintTestSupport.waitWhilePrinting(printer);
       assertEquals(4, PrintTestSupport.postScriptPages(threaded.toByteArray()));
 
-      J2Printer.legacyMode = true;
       ByteArrayOutputStream direct = new ByteArrayOutputStream();
       final J2Printer14 other = new J2Printer14(PrintTestSupport.postScriptJob(direct));
       other.setPrintDialogUsed(false);
@@ -162,7 +163,6 @@ public class J2Printer14Test {
       other.print(pages);
       assertEquals(4, PrintTestSupport.postScriptPages(direct.toByteArray()));
 
-      J2Printer.legacyMode = true;
       final PageFormat[] chosen = new PageFormat[1];
       PrintTestSupport.chooseLandscape(() -> chosen[0] = other.showPageSetupDialog());
       assertEquals(PageFormat.LANDSCAPE, chosen[0].getOrientation());

@@ -33,13 +33,6 @@ final class PrintTestSupport {
     return pane;
   }
 
-  /** Blank pages in a plain Book, which prints alike whatever J2Printer.legacyMode says. */
-  static java.awt.print.Book blankPages(int pages) {
-    java.awt.print.Book book = new java.awt.print.Book();
-    book.append((g, format, page) -> java.awt.print.Printable.PAGE_EXISTS, new java.awt.print.PageFormat(), pages);
-    return book;
-  }
-
   /** A printer job on the JDK's PostScript stream print service, writing to out. */
   static PrinterJob postScriptJob(OutputStream out) throws Exception {
     StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(

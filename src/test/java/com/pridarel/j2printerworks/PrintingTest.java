@@ -152,7 +152,6 @@ public class PrintingTest {
       PrintTestSupport.waitWhilePrinting(printer);
       assertFalse("printed on the caller's thread too", threads.contains(Thread.currentThread()));
 
-      J2Printer.legacyMode = true;
       final PageFormat[] chosen = new PageFormat[1];
       PrintTestSupport.chooseLandscape(() -> chosen[0] = printer.showPageSetupDialog());
       assertEquals(PageFormat.LANDSCAPE, chosen[0].getOrientation());
