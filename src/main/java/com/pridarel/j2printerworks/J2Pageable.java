@@ -97,38 +97,38 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
    */
   public void setMaximumPages(int width, int height) {
     boolean legacy = J2Printer.legacyMode;
-    int nunWidth = width;
-    if (nunWidth <= 0) {
-      nunWidth = Integer.MAX_VALUE;
+    int maxPagesWide = width;
+    if (maxPagesWide <= 0) {
+      maxPagesWide = Integer.MAX_VALUE;
     }
-    int nunHeight = height;
-    if (nunHeight <= 0) {
-      nunHeight = Integer.MAX_VALUE;
+    int maxPagesHigh = height;
+    if (maxPagesHigh <= 0) {
+      maxPagesHigh = Integer.MAX_VALUE;
     }
     setScale(1.0);
 
-    boolean rightWidth = legacy ? false : true;
+    boolean checkWidth = legacy ? false : true;
     while (true) {
-      if (rightWidth) {
-        if (getNumberOfPagesWide() <= nunWidth) {
-          boolean rightHeight = legacy ? false : true;
+      if (checkWidth) {
+        if (getNumberOfPagesWide() <= maxPagesWide) {
+          boolean checkHeight = legacy ? false : true;
           while (true) {
-            if (rightHeight) {
-              if (getNumberOfPagesHigh() <= nunHeight) {
+            if (checkHeight) {
+              if (getNumberOfPagesHigh() <= maxPagesHigh) {
                 return;
               }
-              rightHeight = false;
+              checkHeight = false;
               continue;
             }
             setScale(getScale() - 0.005);
-            rightHeight = true;
+            checkHeight = true;
           }
         }
-        rightWidth = false;
+        checkWidth = false;
         continue;
       }
       setScale(getScale() - 0.005);
-      rightWidth = true;
+      checkWidth = true;
     }
   }
 
@@ -143,13 +143,13 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   private int paginate(Graphics2D g2, int pageIndex, int numberOf) {
     boolean legacy = J2Printer.legacyMode;
 
-    int pad = 1;
-    int drawEdge = 1;
+    int result = 1;
+    int pageType = FIRST;
     pagesWide = 0;
     pagesHigh = 0;
     pageCount = 0;
 
-    double scale = layout.getEffectiveFontScale();
+    double scale = layout.getEffectiveScale();
     int nextWidth = (int) (layout.getBodyWidth() / scale);
     int nextHeight = (int) (layout.getRowHeight(FIRST) / scale);
     int nextHeightRest = (int) (layout.getRowHeight(REST) / scale);
@@ -168,23 +168,23 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
     // move the origin to the top left of the first page body
     translateGraphics(g2, layout.getBodyLeft() / scale, layout.getRowTop(FIRST) / scale);
 
-    boolean scanner = legacy ? false : true;
+    boolean rowFinished = legacy ? false : true;
     while (true) {
       int nextY;
-      if (scanner) {
+      if (rowFinished) {
         if (init) {
-          scanner = false;
+          rowFinished = false;
           continue;
         }
         // restore the initial graphics state
         restoreTransform(g2, at);
         restoreClip(g2, clip);
-        nextY = pad;
+        nextY = result;
         if (!legacy) {
-          if (pad == 0) {
-            layout.paintPageFrame(drawEdge, g2, numberOf + 1);
+          if (result == 0) {
+            layout.paintPageFrame(pageType, g2, numberOf + 1);
           }
-          return pad;
+          return result;
         }
       } else {
         nextY = 0;
@@ -193,7 +193,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
       init = false;
       int maxWide = 0;
       int wide = 0;
-      boolean doYoldX = legacy ? false : true;
+      boolean checkDone = legacy ? false : true;
 
       while (true) {
         double shiftY;
@@ -201,9 +201,9 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
           finishRow: {
             rewind: {
               int foot;
-              if (doYoldX) {
+              if (checkDone) {
                 if (!doneX()) {
-                  doYoldX = false;
+                  checkDone = false;
                   continue;
                 }
                 foot = doneY() ? 1 : 0;
@@ -212,7 +212,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
                     // all content has been laid out
                     break rewind;
                   }
-                  doYoldX = false;
+                  checkDone = false;
                   continue;
                 }
               } else {
@@ -222,8 +222,8 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
 
               if (foot == pageIndex) {
                 // this is the requested page, so render into the real graphics
-                pad = 0;
-                drawEdge = pagesHigh == 0 ? 1 : 0;
+                result = 0;
+                pageType = pagesHigh == 0 ? FIRST : REST;
                 graphics = g2;
                 if (legacy) {
                   graphics = null;
@@ -272,7 +272,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
                 }
                 break finishRow;
               }
-              doYoldX = true;
+              checkDone = true;
               continue;
             }
             // move back up to the top of the page body
@@ -283,7 +283,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
           pagesWide = Math.max(pagesWide, maxWide);
           pagesHigh++;
           if (pagesHigh != 1) {
-            scanner = true;
+            rowFinished = true;
             break;
           }
           // later pages use the body height and top of the rest pages
@@ -291,12 +291,12 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
           shiftY = layout.getRowTop(REST) - layout.getRowTop(FIRST);
           if (!legacy) {
             translateGraphics(g2, 0, shiftY);
-            scanner = true;
+            rowFinished = true;
             break;
           }
         }
         translateGraphics(g2, 0, shiftY);
-        doYoldX = true;
+        checkDone = true;
       }
     }
   }
@@ -431,7 +431,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
    */
   private Image loadImage(String path) {
     try {
-      return createImage((ImageProducer) (J2Pageable.this.getClass().getResource(path))
+      return createImage((ImageProducer) getClass().getResource(path)
           .getContent());
     } catch (Exception e) {
       return null;
@@ -444,12 +444,11 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
    * @param g graphics context used to draw the preview
    */
   public synchronized void paint(Graphics g) {
-    Graphics2D g2d = (Graphics2D) g;
     if (designImage == null) {
       designImage = loadImage(decodeString(""));
     }
     if (designImage != null && Beans.isDesignTime()) {
-      g2d.drawImage(designImage, 0, 0, this);
+      g.drawImage(designImage, 0, 0, this);
     }
   }
 
@@ -500,7 +499,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
    * @return the scale actually applied when printing
    */
   public double getOperativeScale() {
-    return layout.getEffectiveFontScale();
+    return layout.getEffectiveScale();
   }
 
   /**
@@ -515,11 +514,11 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Return the height of the body area.
    *
-   * @param row FIRST or REST
+   * @param pageType FIRST or REST
    * @return body height available for content
    */
-  public double getBodyHeight(int row) {
-    return layout.getRowHeight(row);
+  public double getBodyHeight(int pageType) {
+    return layout.getRowHeight(pageType);
   }
 
   /**
@@ -577,7 +576,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
 
 
   /**
-   * Set the header and footer fonts of both first and rest pages.
+   * Set the header and footer fonts of both pageType and rest pages.
    *
    * @param font new font to assign
    */
@@ -589,7 +588,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the header font of the first page.
+   * Get the header font of the pageType page.
    *
    * @return font for header
    */
@@ -598,7 +597,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * @param font new header font for first and rest pages
+   * @param font new header font for pageType and rest pages
    */
   public void setHeaderFont(Font font) {
     setHeaderFont(FIRST, font);
@@ -606,7 +605,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * @return header font of the first page
+   * @return header font of the pageType page
    */
   public synchronized Font getHeaderFont() {
     return getHeaderFont(FIRST);
@@ -615,20 +614,20 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the header font for FIRST or REST pages.
    *
-   * @param row FIRST or REST
+   * @param pageType FIRST or REST
    * @param font font to assign
    */
-  public void setHeaderFont(int row, Font font) {
-    layout.setHeaderFontAt(row, font);
+  public void setHeaderFont(int pageType, Font font) {
+    layout.setHeaderFontAt(pageType, font);
     notifyChanged(decodeString(""));
   }
 
-  public synchronized Font getHeaderFont(int row) {
-    return layout.getHeaderFontAt(row);
+  public synchronized Font getHeaderFont(int pageType) {
+    return layout.getHeaderFontAt(pageType);
   }
 
   /**
-   * Set the footer fonts of both first and rest pages.
+   * Set the footer fonts of both pageType and rest pages.
    *
    * @param font new font to assign
    */
@@ -638,7 +637,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the footer font of the first page.
+   * Get the footer font of the pageType page.
    *
    * @return font for footer
    */
@@ -649,21 +648,21 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the footer font for FIRST or REST pages.
    *
-   * @param row FIRST or REST
+   * @param pageType FIRST or REST
    * @param font font to assign
    */
-  public void setFooterFont(int row, Font font) {
-    layout.setFooterFontAt(row, font);
+  public void setFooterFont(int pageType, Font font) {
+    layout.setFooterFontAt(pageType, font);
     notifyChanged(decodeString(""));
   }
 
-  public synchronized Font getFooterFont(int row) {
-    return layout.getFooterFontAt(row);
+  public synchronized Font getFooterFont(int pageType) {
+    return layout.getFooterFontAt(pageType);
   }
 
 
   /**
-   * Set the left footer of both first and rest pages.
+   * Set the left footer of both pageType and rest pages.
    */
   public void setLeftFooter(Object s) {
     setLeftFooter(FIRST, s);
@@ -671,7 +670,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the left footer of the first page.
+   * Get the left footer of the pageType page.
    */
   public synchronized Object getLeftFooter() {
     return getLeftFooter(FIRST);
@@ -680,20 +679,20 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the left footer for FIRST or REST pages.
    *
-   * @param row FIRST or REST
+   * @param pageType FIRST or REST
    * @param value footer content
    */
-  public void setLeftFooter(int row, Object value) {
-    layout.setFooterLeftAt(row, value);
+  public void setLeftFooter(int pageType, Object value) {
+    layout.setFooterLeftAt(pageType, value);
     notifyChanged(decodeString(""));
   }
 
-  public synchronized Object getLeftFooter(int row) {
-    return layout.getFooterLeftAt(row);
+  public synchronized Object getLeftFooter(int pageType) {
+    return layout.getFooterLeftAt(pageType);
   }
 
   /**
-   * Set the center footer of both first and rest pages.
+   * Set the center footer of both pageType and rest pages.
    */
   public void setCenterFooter(Object s) {
     setCenterFooter(FIRST, s);
@@ -701,7 +700,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the center footer of the first page.
+   * Get the center footer of the pageType page.
    */
   public synchronized Object getCenterFooter() {
     return getCenterFooter(FIRST);
@@ -710,23 +709,23 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the center footer for FIRST or REST pages.
    */
-  public void setCenterFooter(int first, Object s) {
-    layout.setFooterCenterAt(first, s);
+  public void setCenterFooter(int pageType, Object s) {
+    layout.setFooterCenterAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
   /**
    * Get the center footer for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @return footer content
    */
-  public synchronized Object getCenterFooter(int first) {
-    return layout.getFooterCenterAt(first);
+  public synchronized Object getCenterFooter(int pageType) {
+    return layout.getFooterCenterAt(pageType);
   }
 
   /**
-   * Set the right footer of both first and rest pages.
+   * Set the right footer of both pageType and rest pages.
    */
   public void setRightFooter(Object s) {
     setRightFooter(FIRST, s);
@@ -734,7 +733,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the right footer of the first page.
+   * Get the right footer of the pageType page.
    */
   public synchronized Object getRightFooter() {
     return getRightFooter(FIRST);
@@ -743,24 +742,24 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the right footer for FIRST or REST pages.
    */
-  public void setRightFooter(int first, Object s) {
-    layout.setFooterRightAt(first, s);
+  public void setRightFooter(int pageType, Object s) {
+    layout.setFooterRightAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
   /**
    * Get the right footer for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @return footer content
    */
-  public synchronized Object getRightFooter(int first) {
-    return layout.getFooterRightAt(first);
+  public synchronized Object getRightFooter(int pageType) {
+    return layout.getFooterRightAt(pageType);
   }
 
 
   /**
-   * Set the left header of both first and rest pages.
+   * Set the left header of both pageType and rest pages.
    */
   public void setLeftHeader(Object s) {
     setLeftHeader(FIRST, s);
@@ -768,7 +767,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the left header of the first page.
+   * Get the left header of the pageType page.
    */
   public synchronized Object getLeftHeader() {
     return getLeftHeader(FIRST);
@@ -777,27 +776,27 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the left header for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @param s header content
    */
-  public void setLeftHeader(int first, Object s) {
-    layout.setHeaderLeftAt(first, s);
+  public void setLeftHeader(int pageType, Object s) {
+    layout.setHeaderLeftAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
   /**
    * Get the left header for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @return header content
    */
-  public synchronized Object getLeftHeader(int first) {
-    return layout.getHeaderLeftAt(first);
+  public synchronized Object getLeftHeader(int pageType) {
+    return layout.getHeaderLeftAt(pageType);
   }
 
 
   /**
-   * Set the center header of both first and rest pages.
+   * Set the center header of both pageType and rest pages.
    */
   public void setCenterHeader(Object s) {
     setCenterHeader(FIRST, s);
@@ -805,7 +804,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the center header of the first page.
+   * Get the center header of the pageType page.
    */
   public synchronized Object getCenterHeader() {
     return getCenterHeader(FIRST);
@@ -814,27 +813,27 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the center header for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @param s header content
    */
-  public void setCenterHeader(int first, Object s) {
-    layout.setHeaderCenterAt(first, s);
+  public void setCenterHeader(int pageType, Object s) {
+    layout.setHeaderCenterAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
   /**
    * Get the center header for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @return header content
    */
-  public synchronized Object getCenterHeader(int first) {
-    return layout.getHeaderCenterAt(first);
+  public synchronized Object getCenterHeader(int pageType) {
+    return layout.getHeaderCenterAt(pageType);
   }
 
 
   /**
-   * Set the right header of both first and rest pages.
+   * Set the right header of both pageType and rest pages.
    */
   public void setRightHeader(Object s) {
     setRightHeader(FIRST, s);
@@ -842,7 +841,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the right header of the first page.
+   * Get the right header of the pageType page.
    */
   public synchronized Object getRightHeader() {
     return getRightHeader(FIRST);
@@ -851,21 +850,21 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the right header for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @param s header content
    */
-  public void setRightHeader(int first, Object s) {
-    layout.setHeaderRightAt(first, s);
+  public void setRightHeader(int pageType, Object s) {
+    layout.setHeaderRightAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
-  public synchronized Object getRightHeader(int first) {
-    return layout.getHeaderRightAt(first);
+  public synchronized Object getRightHeader(int pageType) {
+    return layout.getHeaderRightAt(pageType);
   }
 
 
   /**
-   * Set the header style (NONE, LINE or BOX) of both first and rest pages.
+   * Set the header style (NONE, LINE or BOX) of both pageType and rest pages.
    */
   public void setHeaderStyle(int s) {
     setHeaderStyle(FIRST, s);
@@ -873,7 +872,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the header style of the first page.
+   * Get the header style of the pageType page.
    */
   public synchronized int getHeaderStyle() {
     return getHeaderStyle(FIRST);
@@ -882,21 +881,21 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the header style for FIRST or REST pages.
    */
-  public void setHeaderStyle(int first, int s) {
-    layout.setPaddingAt(first, s);
+  public void setHeaderStyle(int pageType, int s) {
+    layout.setHeaderStyleAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
   /**
    * Get the header style for FIRST or REST pages.
    */
-  public synchronized int getHeaderStyle(int first) {
-    return layout.getPaddingAt(first);
+  public synchronized int getHeaderStyle(int pageType) {
+    return layout.getHeaderStyleAt(pageType);
   }
 
 
   /**
-   * Set the LINE header style on both first and rest pages; the argument is ignored.
+   * Set the LINE header style on both pageType and rest pages; the argument is ignored.
    */
   public void setLineBelowHeader(boolean set) {
     setHeaderStyle(FIRST, LINE);
@@ -904,11 +903,11 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   public synchronized boolean isLineBelowHeader() {
-    return getHeaderStyle(FIRST) == LINE ? true : false;
+    return getHeaderStyle(FIRST) == LINE;
   }
 
   /**
-   * Set the BOX header style on both first and rest pages; the argument is ignored.
+   * Set the BOX header style on both pageType and rest pages; the argument is ignored.
    */
   public void setBoxAroundHeader(boolean set) {
     setHeaderStyle(FIRST, BOX);
@@ -916,11 +915,11 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   public synchronized boolean isBoxAroundHeader() {
-    return getHeaderStyle(FIRST) == BOX ? true : false;
+    return getHeaderStyle(FIRST) == BOX;
   }
 
   /**
-   * Set the footer style (NONE, LINE or BOX) of both first and rest pages.
+   * Set the footer style (NONE, LINE or BOX) of both pageType and rest pages.
    */
   public void setFooterStyle(int s) {
     setFooterStyle(FIRST, s);
@@ -928,7 +927,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * Get the footer style of the first page.
+   * Get the footer style of the pageType page.
    */
   public synchronized int getFooterStyle() {
     return getFooterStyle(FIRST);
@@ -937,24 +936,24 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the footer style for FIRST or REST pages.
    */
-  public void setFooterStyle(int first, int s) {
-    layout.setBorderStyleAt(first, s);
+  public void setFooterStyle(int pageType, int s) {
+    layout.setFooterStyleAt(pageType, s);
     notifyChanged(decodeString(""));
   }
 
   /**
    * Get the footer style for FIRST or REST pages.
    *
-   * @param first FIRST or REST
+   * @param pageType FIRST or REST
    * @return border style code
    */
-  public synchronized int getFooterStyle(int first) {
-    return layout.getBorderStyleAt(first);
+  public synchronized int getFooterStyle(int pageType) {
+    return layout.getFooterStyleAt(pageType);
   }
 
 
   /**
-   * Set the LINE footer style on both first and rest pages; the argument is ignored.
+   * Set the LINE footer style on both pageType and rest pages; the argument is ignored.
    */
   public void setLineAboveFooter(boolean set) {
     setFooterStyle(FIRST, LINE);
@@ -962,7 +961,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   public synchronized boolean isLineAboveFooter() {
-    return getFooterStyle(FIRST) == LINE ? true : false;
+    return getFooterStyle(FIRST) == LINE;
   }
 
   /**
@@ -974,7 +973,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   public synchronized boolean isBoxAroundFooter() {
-    return getFooterStyle(FIRST) == BOX ? true : false;
+    return getFooterStyle(FIRST) == BOX;
   }
 
   /**
@@ -988,10 +987,10 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Clear the headers of FIRST or REST pages.
    */
-  public void clearHeaders(int f) {
-    setLeftHeader(f, "");
-    setCenterHeader(f, "");
-    setRightHeader(f, "");
+  public void clearHeaders(int pageType) {
+    setLeftHeader(pageType, "");
+    setCenterHeader(pageType, "");
+    setRightHeader(pageType, "");
   }
 
   /**
@@ -1005,10 +1004,10 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Clear the footers of FIRST or REST pages.
    */
-  public void clearFooters(int f) {
-    setLeftFooter(f, "");
-    setCenterFooter(f, "");
-    setRightFooter(f, "");
+  public void clearFooters(int pageType) {
+    setLeftFooter(pageType, "");
+    setCenterFooter(pageType, "");
+    setRightFooter(pageType, "");
   }
 
   /**
@@ -1114,36 +1113,36 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   /**
    * Set the gap between the header and the body.
    *
-   * @param setGap gap size
+   * @param gap gap size
    */
-  public void setGapBelowHeader(double setGap) {
-    layout.setLineGap(setGap);
+  public void setGapBelowHeader(double gap) {
+    layout.setGapBelowHeader(gap);
     notifyChanged(decodeString(""));
   }
 
   public synchronized double getGapBelowHeader() {
-    return layout.getLineGap();
+    return layout.getGapBelowHeader();
   }
 
   /**
    * Set the gap between the body and the footer.
    *
-   * @param setGap gap size
+   * @param gap gap size
    */
-  public void setGapAboveFooter(double setGap) {
-    layout.setRowGap(setGap);
+  public void setGapAboveFooter(double gap) {
+    layout.setGapAboveFooter(gap);
     notifyChanged(decodeString(""));
   }
 
   public synchronized double getGapAboveFooter() {
-    return layout.getRowGap();
+    return layout.getGapAboveFooter();
   }
 
   /**
-   * @param setOrientation LANDSCAPE, PORTRAIT or REVERSE_LANDSCAPE
+   * @param orientation LANDSCAPE, PORTRAIT or REVERSE_LANDSCAPE
    */
-  public void setOrientation(int setOrientation) {
-    layout.setOrientation(setOrientation);
+  public void setOrientation(int orientation) {
+    layout.setOrientation(orientation);
     notifyChanged(decodeString(""));
   }
 
@@ -1152,15 +1151,15 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
   }
 
   /**
-   * @param setScale scale applied to the printed content
+   * @param scale scale applied to the printed content
    */
-  public void setScale(double setScale) {
-    layout.setFontScale(setScale);
+  public void setScale(double scale) {
+    layout.setScale(scale);
     notifyChanged(decodeString(""));
   }
 
   public synchronized double getScale() {
-    return layout.getFontScale();
+    return layout.getScale();
   }
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {
@@ -1205,12 +1204,12 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
    * content.
    *
    * @param g graphics context to paint into, or null when only measuring
-   * @param sizeWide available width
-   * @param sizeHigh available height left on the page
-   * @param sizeNext body width
-   * @param str body height of the rest pages
+   * @param x available width
+   * @param y available height left on the page
+   * @param perPageX body width
+   * @param perPageY body height of the rest pages
    */
-  public abstract void printFlowable(Graphics g, int sizeWide, int sizeHigh, int sizeNext, int str);
+  public abstract void printFlowable(Graphics g, int x, int y, int perPageX, int perPageY);
 
   static int paginateWith(J2Pageable pageable, Graphics2D g2, int pageIndex, int numberOf) {
     return pageable.paginate(g2, pageIndex, numberOf);

@@ -85,10 +85,10 @@ public class J2PanelPrinter extends J2Pageable {
             ((JComponent) p).setPreferredSize(sz);
     }
 
-    public JPanel makePagePanel(int thePage) {
+    public JPanel makePagePanel(int pageType) {
         JPanel rpanel=new JPanel();
         Dimension psize=new Dimension((int) getBodyWidth(),
-                                      (int) getBodyHeight(thePage));
+                                      (int) getBodyHeight(pageType));
         rpanel.setSize(psize);
         rpanel.setPreferredSize(psize);
         return rpanel;

@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -147,29 +146,25 @@ public class J2Printer extends JComponent
 		}
 		return mergedPageables;
 	}
-	private Pageable joinPageablesHelper(Pageable head, Pageable tail) {
-	   return joinPageables(head, tail);
-	}
 	public Pageable joinPageables(Pageable head, Pageable tail) {
 	   int i, p;
-	   Pageable mergedPageables, pageable;
+	   Pageable mergedPageables;
 	   if (head.getNumberOfPages() == 0) {
 			return tail;
 		}
 		if (tail.getNumberOfPages() == 0) {
 			return head;
 		}
-		mergedPageables = (Pageable)new Book();
+		mergedPageables = new Book();
 		int nHeadPages = head.getNumberOfPages();
 		for (i = 0; i < nHeadPages; i++) {
 			((Book)mergedPageables).append(head.getPrintable(i),
 				head.getPageFormat(i));
 		}
-		pageable = tail;
-		int nTailPages = pageable.getNumberOfPages();
+		int nTailPages = tail.getNumberOfPages();
 		for (p = 0; p < nTailPages; p++) {
-			((Book)mergedPageables).append(pageable.getPrintable(p),
-				pageable.getPageFormat(p));
+			((Book)mergedPageables).append(tail.getPrintable(p),
+				tail.getPageFormat(p));
 		}
 		return mergedPageables;
 	}
@@ -233,8 +228,7 @@ public class J2Printer extends JComponent
                   doPrint = printerJob.printDialog();
 					}
 					setPrintDialogResponse(doPrint);
-					Thread.currentThread();
-					Thread.yield();
+								Thread.yield();
 				}
 				if (doPrint) {
 					synchronized (PageLayout.lock) {
@@ -306,8 +300,7 @@ public class J2Printer extends JComponent
 			return null;
 		}
 	}
-	public synchronized void paint(Graphics g0) {
-		Graphics2D g = (Graphics2D)g0;
+	public synchronized void paint(Graphics g) {
 		if (previewImage == null) {
 			previewImage = loadImage(unscramble(""));
 		}
@@ -359,10 +352,10 @@ public class J2Printer extends JComponent
 	public PageFormat getPageFormat() {
       return PageLayout.defaults.createPageFormat();
 	}
-    public javax.swing.JPanel makePagePanel(int panelHeight) {
+    public javax.swing.JPanel makePagePanel(int pageType) {
       javax.swing.JPanel pagePanel = new javax.swing.JPanel();
       int pageWidth = (int)PageLayout.defaults.getBodyWidth();
-      int pageHeight = (int)PageLayout.defaults.getRowHeight(panelHeight);
+      int pageHeight = (int)PageLayout.defaults.getRowHeight(pageType);
       Dimension pageDimension = new Dimension(pageWidth, pageHeight);
       pagePanel.setSize(pageDimension);
       pagePanel.setPreferredSize(pageDimension);
@@ -397,7 +390,7 @@ public class J2Printer extends JComponent
 	}
 	public synchronized Pageable getPageable() {
 	   Pageable pageable = mergePageables(pageables);
-	   pageable = joinPageablesHelper(pageable, new AboutPageable());
+	   pageable = joinPageables(pageable, new AboutPageable());
       return pageable;
 	}
 	public synchronized Pageable getPageableNoThankYou() {
@@ -434,7 +427,6 @@ public class J2Printer extends JComponent
 	void setPrinting(boolean _printing) {
 		printing = _printing;
 		firePrintChange(unscramble(""));
-		Thread.currentThread();
 		Thread.yield();
 	}
 	public synchronized boolean isPrinting() {
@@ -443,7 +435,6 @@ public class J2Printer extends JComponent
 	void setPageBeingPrinted(int _pageBeingPrinted) {
 		pageBeingPrinted = _pageBeingPrinted;
 		firePrintChange(unscramble(""));
-		Thread.currentThread();
 		Thread.yield();
 	}
 	public synchronized int getPageBeingPrinted() {
@@ -452,7 +443,6 @@ public class J2Printer extends JComponent
 	void setPrintDialogResponse(boolean _printDialogResponse) {
 		printDialogResponse = _printDialogResponse;
 		firePrintChange(unscramble(""));
-		Thread.currentThread();
 		Thread.yield();
 	}
 	public synchronized boolean isPrintDialogResponse() {
@@ -461,7 +451,6 @@ public class J2Printer extends JComponent
 	void setPrintPreviewClosed(boolean _printPreviewClosed) {
 		printPreviewClosed = _printPreviewClosed;
 		firePrintChange(unscramble(""));
-		Thread.currentThread();
 		Thread.yield();
 	}
 	public synchronized boolean isPrintPreviewClosed() {
@@ -613,11 +602,11 @@ public class J2Printer extends JComponent
 		return getHeaderStyle(FIRST);
 	}
 	public void setHeaderStyle(int pageType, int _headerStyle) {
-	   PageLayout.defaults.setPaddingAt(pageType, _headerStyle == GLOBAL ? 2 : _headerStyle);
+	   PageLayout.defaults.setHeaderStyleAt(pageType, _headerStyle == GLOBAL ? BOX : _headerStyle);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized int getHeaderStyle(int pageType) {
-	   return PageLayout.defaults.getPaddingAt(pageType);
+	   return PageLayout.defaults.getHeaderStyleAt(pageType);
 	}
 	public void setFooterStyle(int _footerStyle) {
 		setFooterStyle(FIRST, _footerStyle);
@@ -627,11 +616,11 @@ public class J2Printer extends JComponent
 		return getFooterStyle(FIRST);
 	}
 	public void setFooterStyle(int pageType, int _footerStyle) {
-	   PageLayout.defaults.setBorderStyleAt(pageType, _footerStyle == GLOBAL ? 2 : _footerStyle);
+	   PageLayout.defaults.setFooterStyleAt(pageType, _footerStyle == GLOBAL ? BOX : _footerStyle);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized int getFooterStyle(int pageType) {
-	   return PageLayout.defaults.getBorderStyleAt(pageType);
+	   return PageLayout.defaults.getFooterStyleAt(pageType);
 	}
 	public void clearHeaders() {
 		clearHeaders(FIRST);
@@ -680,25 +669,25 @@ public class J2Printer extends JComponent
     return PageLayout.defaults.getBottomMargin();
   }
 	public void setGapBelowHeader(double gap) {
-	   PageLayout.defaults.setLineGap(gap);
+	   PageLayout.defaults.setGapBelowHeader(gap);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized double getGapBelowHeader() {
-	   return PageLayout.defaults.getLineGap();
+	   return PageLayout.defaults.getGapBelowHeader();
 	}
 	public void setGapAboveFooter(double gap) {
-	   PageLayout.defaults.setRowGap(gap);
+	   PageLayout.defaults.setGapAboveFooter(gap);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized double getGapAboveFooter() {
-		return PageLayout.defaults.getRowGap();
+		return PageLayout.defaults.getGapAboveFooter();
 	}
 	public void setScale(double scale) {
-	   PageLayout.defaults.setFontScale(scale);
+	   PageLayout.defaults.setScale(scale);
 		firePrintChange(unscramble(""));
 	}
 	public synchronized double getScale() {
-	   return PageLayout.defaults.getFontScale();
+	   return PageLayout.defaults.getScale();
 	}
 	public void setOrientation(int orientation) {
 	   PageLayout.defaults.setOrientation(orientation);
@@ -734,7 +723,6 @@ public class J2Printer extends JComponent
 		JLabel testLabel = new JLabel();
 		testLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
 		testLabel.setForeground(Color.black);
-		String testText = "";
 		String insertedText = unscramble("");
 		testLabel.setText(
 				unscramble("") + insertedText + unscramble("") + unscramble("")

@@ -46,11 +46,11 @@ class PageLayout {
 	private double topMargin = -1;
 	private double bottomMargin = -1;
 
-	private double lineGap = -1;
-	private double rowGap = -1;
+	private double gapBelowHeader = -1;
+	private double gapAboveFooter = -1;
 
 	private int orientation = GLOBAL;
-	private double fontScale = -1;
+	private double scale = -1;
 
 	private Object[] headerLeft = new Object[] { null, null };
 	private Object[] headerCenter = new Object[] { null, null };
@@ -60,8 +60,8 @@ class PageLayout {
 	private Object[] footerCenter = new Object[] { null, null };
 	private Object[] footerRight = new Object[] { null, null };
 
-	private int[] padding = new int[] { GLOBAL, GLOBAL };
-	private int[] borderStyle = new int[] { GLOBAL, GLOBAL };
+	private int[] headerStyle = new int[] { GLOBAL, GLOBAL };
+	private int[] footerStyle = new int[] { GLOBAL, GLOBAL };
 
 	private Font[] headerFont = new Font[] { null, null };
 	private Font[] footerFont = new Font[] { null, null };
@@ -95,8 +95,8 @@ class PageLayout {
 		lock = new Object();
 
 		defaults.bottomMargin = defaults.topMargin = defaults.rightMargin = defaults.leftMargin = 0;
-		defaults.rowGap = defaults.lineGap = 9.0;
-		defaults.fontScale = 1;
+		defaults.gapAboveFooter = defaults.gapBelowHeader = 9.0;
+		defaults.scale = 1;
 		defaults.orientation = PORTRAIT;
 		defaults.headerLeft[FIRST] = defaults.headerLeft[REST] = unscramble("");
 		defaults.headerCenter[FIRST] = defaults.headerCenter[REST] = unscramble("");
@@ -113,8 +113,8 @@ class PageLayout {
 		}
 		defaults.footerCenter[FIRST] = defaults.footerCenter[REST] = pageText + unscramble("");
 		defaults.footerRight[FIRST] = defaults.footerRight[REST] = unscramble("");
-		defaults.padding[FIRST] = defaults.padding[REST] = 2;
-		defaults.borderStyle[FIRST] = defaults.borderStyle[REST] = BOX;
+		defaults.headerStyle[FIRST] = defaults.headerStyle[REST] = BOX;
+		defaults.footerStyle[FIRST] = defaults.footerStyle[REST] = BOX;
 
 		defaults.headerFont[FIRST] = defaults.headerFont[REST] = new Font(unscramble(""), Font.PLAIN, 10);
 		defaults.footerFont[FIRST] = defaults.footerFont[REST] = new Font(unscramble(""), Font.PLAIN, 10);
@@ -184,29 +184,29 @@ class PageLayout {
 		format.setPaper(paper);
 		format.setOrientation(PageFormat.PORTRAIT);
 
-		PageFormat f2;
+		PageFormat validFormat;
 		if (job != null) {
-			f2 = job.validatePage(format);
+			validFormat = job.validatePage(format);
 			if (J2Printer.legacyMode) {
 				System.out.println(unscramble(""));
 				final PrinterJob newJob = PrinterJob.getPrinterJob();
-				f2 = newJob.validatePage(format);
+				validFormat = newJob.validatePage(format);
 			}
 		} else {
 			System.out.println(unscramble(""));
 			final PrinterJob j = PrinterJob.getPrinterJob();
-			f2 = j.validatePage(format);
+			validFormat = j.validatePage(format);
 		}
 
 		synchronized (lock) {
 
-			defaultLeftMargin = f2.getImageableX();
-			defaultTopMargin = f2.getImageableY();
-			defaultRightMargin = f2.getWidth() - f2.getImageableWidth() - defaultLeftMargin;
-			defaultBottomMargin = f2.getHeight() - f2.getImageableHeight() - defaultTopMargin;
+			defaultLeftMargin = validFormat.getImageableX();
+			defaultTopMargin = validFormat.getImageableY();
+			defaultRightMargin = validFormat.getWidth() - validFormat.getImageableWidth() - defaultLeftMargin;
+			defaultBottomMargin = validFormat.getHeight() - validFormat.getImageableHeight() - defaultTopMargin;
 
-			pageHeight = f2.getHeight();
-			pageWidth = f2.getWidth();
+			pageHeight = validFormat.getHeight();
+			pageWidth = validFormat.getWidth();
 		}
 	}
 
@@ -291,8 +291,8 @@ class PageLayout {
 		return format;
 	}
 
-	double getEffectiveFontScale() {
-		return resolveFontScale();
+	double getEffectiveScale() {
+		return resolveScale();
 	}
 
 	int getEffectiveOrientation() {
@@ -438,14 +438,14 @@ class PageLayout {
 		if (g == null)
 			return;
 
-		final double txp = computeBodyLeft();
-		final double typ = computeBodyTop();
+		final double bodyLeft = computeBodyLeft();
+		final double bodyTop = computeBodyTop();
 
-		g.translate((int) txp, (int) typ);
+		g.translate((int) bodyLeft, (int) bodyTop);
 		g.setColor(Color.black);
 		paintHeader(i, g, pageNumber);
 		paintFooter(i, g, pageNumber);
-		g.translate((int) -txp, (int) -typ);
+		g.translate((int) -bodyLeft, (int) -bodyTop);
 	}
 
 	void setEnabled(final boolean item) {
@@ -613,40 +613,40 @@ class PageLayout {
 		return headerRight[i] != null ? headerRight[i] : defaults.headerRight[i];
 	}
 
-	void setPadding(final int item) {
-		setPaddingAt(FIRST, item);
-		setPaddingAt(REST, item);
+	void setHeaderStyle(final int item) {
+		setHeaderStyleAt(FIRST, item);
+		setHeaderStyleAt(REST, item);
 	}
 
-	synchronized int getPadding() {
-		return getPaddingAt(FIRST);
+	synchronized int getHeaderStyle() {
+		return getHeaderStyleAt(FIRST);
 	}
 
-	void setPaddingAt(final int i, final int item) {
-		padding[i] = (item == GLOBAL ? BOX : item);
+	void setHeaderStyleAt(final int i, final int item) {
+		headerStyle[i] = (item == GLOBAL ? BOX : item);
 		fireChange(unscramble(""));
 	}
 
-	synchronized int getPaddingAt(final int i) {
-		return padding[i];
+	synchronized int getHeaderStyleAt(final int i) {
+		return headerStyle[i];
 	}
 
-	void setBorderStyle(final int item) {
-		setBorderStyleAt(FIRST, item);
-		setBorderStyleAt(REST, item);
+	void setFooterStyle(final int item) {
+		setFooterStyleAt(FIRST, item);
+		setFooterStyleAt(REST, item);
 	}
 
-	synchronized int getBorderStyle() {
-		return getBorderStyleAt(FIRST);
+	synchronized int getFooterStyle() {
+		return getFooterStyleAt(FIRST);
 	}
 
-	void setBorderStyleAt(final int i, final int item) {
-		borderStyle[i] = (item == GLOBAL ? BOX : item);
+	void setFooterStyleAt(final int i, final int item) {
+		footerStyle[i] = (item == GLOBAL ? BOX : item);
 		fireChange(unscramble(""));
 	}
 
-	synchronized int getBorderStyleAt(final int i) {
-		return borderStyle[i];
+	synchronized int getFooterStyleAt(final int i) {
+		return footerStyle[i];
 	}
 
 	void setLeftMargin(final double margin) {
@@ -685,31 +685,31 @@ class PageLayout {
 		return bottomMargin / pointsPerInch;
 	}
 
-	void setLineGap(final double item) {
-		lineGap = pointsPerInch * item;
+	void setGapBelowHeader(final double item) {
+		gapBelowHeader = pointsPerInch * item;
 		fireChange(unscramble(""));
 	}
 
-	synchronized double getLineGap() {
-		return lineGap / pointsPerInch;
+	synchronized double getGapBelowHeader() {
+		return gapBelowHeader / pointsPerInch;
 	}
 
-	void setRowGap(final double item) {
-		rowGap = pointsPerInch * item;
+	void setGapAboveFooter(final double item) {
+		gapAboveFooter = pointsPerInch * item;
 		fireChange(unscramble(""));
 	}
 
-	synchronized double getRowGap() {
-		return rowGap / pointsPerInch;
+	synchronized double getGapAboveFooter() {
+		return gapAboveFooter / pointsPerInch;
 	}
 
-	void setFontScale(final double item) {
-		fontScale = item;
+	void setScale(final double item) {
+		scale = item;
 		fireChange(unscramble(""));
 	}
 
-	synchronized double getFontScale() {
-		return fontScale;
+	synchronized double getScale() {
+		return scale;
 	}
 
 	void setOrientation(final int item) {
@@ -780,7 +780,7 @@ class PageLayout {
 
 	double getRowTop(final int n) {
 		final double top = computeBodyTop();
-		return top + (getHeaderLineHeight(n) > 0 ? getHeaderLineHeight(n) + resolveLineGap() + 1.0 : 0.0);
+		return top + (getHeaderLineHeight(n) > 0 ? getHeaderLineHeight(n) + resolveGapBelowHeader() + 1.0 : 0.0);
 	}
 
 	double getRowHeight(final int n) {
@@ -797,7 +797,7 @@ class PageLayout {
 	double getRowBottom(final int n) {
 		double bottom = computeBodyBottom();
 		if (getFooterHeight(n) > 0) {
-			bottom = bottom - getFooterHeight(n) - resolveRowGap();
+			bottom = bottom - getFooterHeight(n) - resolveGapAboveFooter();
 		}
 		return bottom;
 	}
@@ -901,7 +901,7 @@ class PageLayout {
 
 		g.setColor(Color.black);
 
-		final int style = resolvePaddingAt(i);
+		final int style = resolveHeaderStyleAt(i);
 		if (style == LINE || style == BOX) {
 			drawLine(g, 0, baseHeight, bodyWidth, baseHeight);
 		}
@@ -913,10 +913,10 @@ class PageLayout {
 	}
 
 	private
-	void paintFooter(final int tabCount, Graphics g, final int pageNumber) {
+	void paintFooter(final int i, Graphics g, final int pageNumber) {
 		final int bodyWidth = (int) computeBodyWidth();
 		final int bodyHeight = (int) computeBodyHeight();
-		final Font font = resolveFooterFont(tabCount);
+		final Font font = resolveFooterFont(i);
 		final FontMetrics fm = g.getFontMetrics(font);
 		g.setFont(font);
 		final int ascent = fm.getAscent();
@@ -927,16 +927,16 @@ class PageLayout {
 
 		int majorHeight = 0;
 
-		if (isString(resolveFooterLeft(tabCount))) {
-			final String data = expandTokens((String) resolveFooterLeft(tabCount), pageNumber);
+		if (isString(resolveFooterLeft(i))) {
+			final String data = expandTokens((String) resolveFooterLeft(i), pageNumber);
 
 			if (data.length() > 0) {
 				majorHeight = Math.max(majorHeight, baseHeight);
 				g.setFont(font);
 				g.drawString(data, inset, bottom);
 			}
-		} else if (isLabel(resolveFooterLeft(tabCount))) {
-			final JLabel label = (JLabel) resolveFooterLeft(tabCount);
+		} else if (isLabel(resolveFooterLeft(i))) {
+			final JLabel label = (JLabel) resolveFooterLeft(i);
 			final String prevValue = label.getText();
 			label.setText(expandTokens(prevValue, pageNumber));
 			final Dimension size = label.getPreferredSize();
@@ -948,8 +948,8 @@ class PageLayout {
 			label.print(g);
 			g.translate(-left, -top);
 			label.setText(prevValue);
-		} else if (isTextComponent(resolveFooterLeft(tabCount))) {
-			final JTextComponent label = (JTextComponent) resolveFooterLeft(tabCount);
+		} else if (isTextComponent(resolveFooterLeft(i))) {
+			final JTextComponent label = (JTextComponent) resolveFooterLeft(i);
 			final String prevValue = label.getText();
 			label.setText(expandTokens(prevValue, pageNumber));
 			final Dimension size = label.getPreferredSize();
@@ -963,16 +963,16 @@ class PageLayout {
 			label.setText(prevValue);
 		}
 
-		if (isString(resolveFooterCenter(tabCount))) {
-			String data = expandTokens((String) resolveFooterCenter(tabCount), pageNumber);
+		if (isString(resolveFooterCenter(i))) {
+			String data = expandTokens((String) resolveFooterCenter(i), pageNumber);
 			if (data.length() > 0) {
 
 				majorHeight = Math.max(majorHeight, baseHeight);
 				g.setFont(font);
 				g.drawString(data, (bodyWidth - fm.stringWidth(data)) / 2, bottom);
 			}
-		} else if (isLabel(resolveFooterCenter(tabCount))) {
-			final JLabel label = (JLabel) resolveFooterCenter(tabCount);
+		} else if (isLabel(resolveFooterCenter(i))) {
+			final JLabel label = (JLabel) resolveFooterCenter(i);
 			final String prevValue = label.getText();
 			label.setText(expandTokens(prevValue, pageNumber));
 			final Dimension size = label.getPreferredSize();
@@ -984,8 +984,8 @@ class PageLayout {
 			label.print(g);
 			g.translate(-left, -top);
 			label.setText(prevValue);
-		} else if (isTextComponent(resolveFooterCenter(tabCount))) {
-			final JTextComponent label = (JTextComponent) resolveFooterCenter(tabCount);
+		} else if (isTextComponent(resolveFooterCenter(i))) {
+			final JTextComponent label = (JTextComponent) resolveFooterCenter(i);
 			final String prevValue = label.getText();
 			label.setText(expandTokens(prevValue, pageNumber));
 			final Dimension size = label.getPreferredSize();
@@ -999,15 +999,15 @@ class PageLayout {
 			label.setText(prevValue);
 		}
 
-		if (isString(resolveFooterRight(tabCount))) {
-			final String data = expandTokens((String) resolveFooterRight(tabCount), pageNumber);
+		if (isString(resolveFooterRight(i))) {
+			final String data = expandTokens((String) resolveFooterRight(i), pageNumber);
 			if (data.length() > 0) {
 				majorHeight = Math.max(majorHeight, baseHeight);
 				g.setFont(font);
 				g.drawString(data, bodyWidth - fm.stringWidth(data) - inset, bottom);
 			}
-		} else if (isLabel(resolveFooterRight(tabCount))) {
-			final JLabel label = (JLabel) resolveFooterRight(tabCount);
+		} else if (isLabel(resolveFooterRight(i))) {
+			final JLabel label = (JLabel) resolveFooterRight(i);
 			final String prevValue = label.getText();
 			label.setText(expandTokens(prevValue, pageNumber));
 			final Dimension size = label.getPreferredSize();
@@ -1019,8 +1019,8 @@ class PageLayout {
 			label.print(g);
 			g.translate(-left, -top);
 			label.setText(prevValue);
-		} else if (isTextComponent(resolveFooterRight(tabCount))) {
-			final JTextComponent label = (JTextComponent) resolveFooterRight(tabCount);
+		} else if (isTextComponent(resolveFooterRight(i))) {
+			final JTextComponent label = (JTextComponent) resolveFooterRight(i);
 			final String prevValue = label.getText();
 			label.setText(expandTokens(prevValue, pageNumber));
 			final Dimension size = label.getPreferredSize();
@@ -1041,7 +1041,7 @@ class PageLayout {
 			final int startY = bodyHeight - majorHeight;
 			final int finalY = bodyHeight;
 
-			final int style = resolveBorderStyleAt(tabCount);
+			final int style = resolveFooterStyleAt(i);
 			if (style == LINE || style == BOX) {
 				g.drawLine(startX, startY, finalX, startY);
 			}
@@ -1074,13 +1074,13 @@ class PageLayout {
 	}
 
 	private
-	double resolveLineGap() {
-		return lineGap >= 0 ? lineGap : defaults.lineGap;
+	double resolveGapBelowHeader() {
+		return gapBelowHeader >= 0 ? gapBelowHeader : defaults.gapBelowHeader;
 	}
 
 	private
-	double resolveRowGap() {
-		return rowGap >= 0 ? rowGap : defaults.rowGap;
+	double resolveGapAboveFooter() {
+		return gapAboveFooter >= 0 ? gapAboveFooter : defaults.gapAboveFooter;
 	}
 
 	private
@@ -1089,8 +1089,8 @@ class PageLayout {
 	}
 
 	private
-	double resolveFontScale() {
-		return fontScale >= 0 ? fontScale : defaults.fontScale;
+	double resolveScale() {
+		return scale >= 0 ? scale : defaults.scale;
 	}
 
 	private
@@ -1114,8 +1114,8 @@ class PageLayout {
 	}
 
 	private
-	int resolvePaddingAt(final int n) {
-		return padding[n] >= 0 ? padding[n] : defaults.padding[n];
+	int resolveHeaderStyleAt(final int n) {
+		return headerStyle[n] >= 0 ? headerStyle[n] : defaults.headerStyle[n];
 	}
 
 	private
@@ -1134,8 +1134,8 @@ class PageLayout {
 	}
 
 	private
-	int resolveBorderStyleAt(final int n) {
-		return borderStyle[n] >= 0 ? borderStyle[n] : defaults.borderStyle[n];
+	int resolveFooterStyleAt(final int n) {
+		return footerStyle[n] >= 0 ? footerStyle[n] : defaults.footerStyle[n];
 	}
 
 	private
