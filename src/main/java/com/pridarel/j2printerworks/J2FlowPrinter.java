@@ -68,10 +68,10 @@ public class J2FlowPrinter extends J2Pageable
     setFlowables(flowables);
   }
 
-  public J2FlowPrinter(Flowable Flowable)
+  public J2FlowPrinter(Flowable flowable)
   {
     this();
-    setFlowable(Flowable);
+    setFlowable(flowable);
   }
 
   public J2FlowPrinter()
@@ -99,12 +99,12 @@ public class J2FlowPrinter extends J2Pageable
       yDone=true;
       return;
     }
-    Flowable Flowable=(Flowable)flowables.elementAt(currentIndex);
-    Flowable.printFlowable(g,x,y,px,py);
-    usedWidth=Flowable.usedX();
-    usedHeight=Flowable.usedY();
-    xDone=Flowable.doneX();
-    yDone=Flowable.doneY();
+    Flowable flowable=(Flowable)flowables.elementAt(currentIndex);
+    flowable.printFlowable(g,x,y,px,py);
+    usedWidth=flowable.usedX();
+    usedHeight=flowable.usedY();
+    xDone=flowable.doneX();
+    yDone=flowable.doneY();
     if(xDone&&yDone)
       currentIndex++;
     if(currentIndex<flowables.size())
@@ -147,24 +147,24 @@ public class J2FlowPrinter extends J2Pageable
     return 2943723732452240L;
   }
 
-  final Object objectAt(int i)
+  final Object getFirstText(int index)
   {
     return decodeString("");
   }
 
-  final Object optionAt(int i)
+  final Object getSecondText(int index)
   {
     return decodeString("");
   }
 
-  final Object valueAt(int i)
+  final Object getThirdText(int index)
   {
     return decodeString("");
   }
 
   final Font createFont(int kind)
   {
-    return new Font(decodeString(""),0,10);
+    return new Font(decodeString(""),Font.PLAIN,10);
   }
 
   /**

@@ -65,8 +65,8 @@ public class J2PanelPrinter extends J2Pageable {
     // Alignments: -1 = left/top, 0 = center, 1 = right/bottom.
     private void initDefaults() {
         setWhiteBackground(true);
-        setHorizontalAlignment(0);
-        setVerticalAlignment(-1);
+        setHorizontalAlignment(CENTER);
+        setVerticalAlignment(TOP);
         setOutsideLines(false);
         setOutsideLineColor(Color.black);
         setPageRule(SHRINK_TO_FIT);
@@ -95,8 +95,8 @@ public class J2PanelPrinter extends J2Pageable {
     }
 
     public void printFlowable(Graphics g, int xSpace, int ySpace,
-                              int xUsed, int yUsed) {
-        boolean fast=J2Printer.legacyMode;
+                              int perPageX, int perPageY) {
+        boolean legacy=J2Printer.legacyMode;
         if(frameNeeded && !isInsideFrame(component) && !(component instanceof Frame)) {
             if(frame==null) {
                 frame=new JFrame(decrypt(""));
@@ -124,7 +124,7 @@ public class J2PanelPrinter extends J2Pageable {
                 height+=2;
             }
             double ratio=Math.min(fitRatio(width,xSpace),fitRatio(height,ySpace));
-            if(ratio<Math.min(fitRatio(width,xUsed),fitRatio(height,yUsed))) {
+            if(ratio<Math.min(fitRatio(width,perPageX),fitRatio(height,perPageY))) {
                 usedX=0;
                 usedY=0;
                 doneX=false;
@@ -134,17 +134,17 @@ public class J2PanelPrinter extends J2Pageable {
             ySpace=((int) (ySpace/ratio));
             xSpace=((int) (xSpace/ratio));
             double xOffset=0.0;
-            if(horizontalAlignment==0) {
+            if(horizontalAlignment==CENTER) {
                 xOffset=(xSpace-width)/2.0;
             }
-            if(horizontalAlignment==1) {
+            if(horizontalAlignment==RIGHT) {
                 xOffset=xSpace-width;
             }
             double yOffset=0.0;
-            if(verticalAlignment==0) {
+            if(verticalAlignment==CENTER) {
                 yOffset=(ySpace-height)/2.0;
             }
-            if(verticalAlignment==1) {
+            if(verticalAlignment==BOTTOM) {
                 yOffset=ySpace-height;
             }
             if(g!=null) {
@@ -157,7 +157,7 @@ public class J2PanelPrinter extends J2Pageable {
                 }
                 if(outsideLines) {
                     g2.setClip(0,0,width-2,height-2);
-                    if(fast) {
+                    if(legacy) {
                         g2.setClip(0,0,width,height);
                     }
                 } else {
@@ -184,13 +184,13 @@ public class J2PanelPrinter extends J2Pageable {
                 }
                 g2.setTransform(genTrans);
             }
-            usedX=horizontalAlignment==-1?width:xSpace;
-            usedY=verticalAlignment==-1?height:ySpace;
+            usedX=horizontalAlignment==LEFT?width:xSpace;
+            usedY=verticalAlignment==TOP?height:ySpace;
             usedX*=ratio;
             usedY*=ratio;
             doneX=true;
             doneY=true;
-            if(!fast) { return; }
+            if(!legacy) { return; }
         }
         if(pageRule==TILE) {
             int width=component.getSize().width, height=component.getSize().height;
@@ -208,17 +208,17 @@ public class J2PanelPrinter extends J2Pageable {
             int xBase=Math.min(width-flowOffset.x, xSpace);
             int yBase=Math.min(height-flowOffset.y, ySpace);
             double xOffset=0.0;
-            if(horizontalAlignment==0) {
+            if(horizontalAlignment==CENTER) {
                 xOffset=(xSpace-xBase)/2.0;
             }
-            if(horizontalAlignment==1) {
+            if(horizontalAlignment==RIGHT) {
                 xOffset=xSpace-xBase;
             }
             double yOffset=0.0;
-            if(verticalAlignment==0) {
+            if(verticalAlignment==CENTER) {
                 yOffset=(ySpace-yBase)/2.0;
             }
-            if(verticalAlignment==1) {
+            if(verticalAlignment==BOTTOM) {
                 yOffset=ySpace-yBase;
             }
             if(g!=null) {
@@ -254,15 +254,15 @@ public class J2PanelPrinter extends J2Pageable {
             if(xBase>0 && yBase>0) {
                 doneX=flowOffset.x+xBase>=width;
                 doneY=flowOffset.y+yBase>=height;
-                usedX=horizontalAlignment==-1?xBase:xSpace;
-                usedY=verticalAlignment==-1?yBase:ySpace;
+                usedX=horizontalAlignment==LEFT?xBase:xSpace;
+                usedY=verticalAlignment==TOP?yBase:ySpace;
                 flowOffset.x+=xBase;
                 if(flowOffset.x<width) {
                     return;
                 }
                 flowOffset.x=0;
                 flowOffset.y+=yBase;
-                if(!fast) { return; }
+                if(!legacy) { return; }
             }
             doneX=doneY=false;
             usedX=usedY=0;
@@ -297,16 +297,16 @@ public class J2PanelPrinter extends J2Pageable {
 
     private final long serialId() { return 2943723732452240L; }
 
-    final Object valueAt(int i) {
+    final Object getFirstText(int index) {
         return decrypt("");
     }
-    final Object nameAt(int i) {
+    final Object getSecondText(int index) {
         return decrypt("");
     }
-    final Object descriptionAt(int i) {
+    final Object getThirdText(int index) {
         return decrypt("");
     }
-    final Font fontAt(int i) {
+    final Font createFont(int index) {
         return new Font(decrypt(""), Font.PLAIN, 10);
     }
 
@@ -335,33 +335,33 @@ public class J2PanelPrinter extends J2Pageable {
 
     public void setCenteredHorizontally(boolean cH) {
         if(cH) {
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(CENTER);
             if(J2Printer.legacyMode)
-                setHorizontalAlignment(-1);
+                setHorizontalAlignment(LEFT);
         } else {
-            setHorizontalAlignment(-1);
+            setHorizontalAlignment(LEFT);
         }
         notifyChange(decrypt(""));
     }
 
     public synchronized boolean isCenteredHorizontally() {
-        return horizontalAlignment==0;
+        return horizontalAlignment==CENTER;
     }
 
     public void setCenteredVertically(boolean cV) {
         if(cV) {
-            setVerticalAlignment(0);
+            setVerticalAlignment(CENTER);
             if(J2Printer.legacyMode) {
-                setVerticalAlignment(-1);
+                setVerticalAlignment(TOP);
             }
         } else {
-            setVerticalAlignment(-1);
+            setVerticalAlignment(TOP);
         }
         notifyChange(decrypt(""));
     }
 
     public synchronized boolean isCenteredVertically() {
-        return verticalAlignment==0;
+        return verticalAlignment==CENTER;
     }
 
     public void setHorizontalAlignment(int aH) {

@@ -52,8 +52,8 @@ public class J2TablePrinter extends J2Pageable {
   
   private void setDefaults() {
     setColumnHeaderPrinting(ALL_PAGES);
-    setHorizontalAlignment(0);
-    setVerticalAlignment(-1);
+    setHorizontalAlignment(CENTER);
+    setVerticalAlignment(TOP);
     setRowOrderPrinting(true);
     setShowOutsideLines(true);
     setPrintArea(-1, -1, -1, -1);
@@ -144,7 +144,7 @@ public class J2TablePrinter extends J2Pageable {
   }
 
   public void printFlowable(Graphics g, int usableWidth, int usableHeight,
-                            int pageIndex, int pageHeight) {
+                            int pageWidth, int pageHeight) {
     // need to create a frame containing the table in order to print
     if (needsFrame && !isInsideFrame(table)) {
       if (frame == null) {
@@ -213,15 +213,15 @@ public class J2TablePrinter extends J2Pageable {
     }
 
     double x = 0.0;
-    if (horizontalAlignment == 0) {
+    if (horizontalAlignment == CENTER) {
       x = (usableWidth - tableWidth) / 2.0;
-    } else if (horizontalAlignment == 1) {
+    } else if (horizontalAlignment == RIGHT) {
       x = usableWidth - tableWidth;
     }
     double y = 0.0;
-    if (verticalAlignment == 0) {
+    if (verticalAlignment == CENTER) {
       y = (usableHeight - tableHeight) / 2.0;
-    } else if (verticalAlignment == 1) {
+    } else if (verticalAlignment == BOTTOM) {
       y = usableHeight - tableHeight;
     }
 
@@ -297,9 +297,9 @@ public class J2TablePrinter extends J2Pageable {
       colsDone = (lastC >= lastColumn());
       rowsDone = (lastR >= lastRow());
       
-      usedWidth = (horizontalAlignment == -1) ?
+      usedWidth = (horizontalAlignment == LEFT) ?
                    tableWidth : usableWidth;
-      usedHeight = (verticalAlignment == -1) ?
+      usedHeight = (verticalAlignment == TOP) ?
                    tableHeight : usableHeight;
       cursor.x = lastC + 1;
       if (!colsDone) {
@@ -366,20 +366,20 @@ public class J2TablePrinter extends J2Pageable {
     return 2943723732452240L;
   }
 
-  final Object headerLabel(int pageIndex) {
+  final Object getFirstText(int index) {
     return decrypt("");
   }
 
-  final Object footerLabel(int pageIndex) {
+  final Object getSecondText(int index) {
     return decrypt("");
   }
 
-  final Object titleLabel(int pageIndex) {
+  final Object getThirdText(int index) {
     return decrypt("");
   }
 
-  final Font labelFont(int pageIndex) {
-    return new Font(decrypt(""), 0, 10);
+  final Font createFont(int index) {
+    return new Font(decrypt(""), Font.PLAIN, 10);
   }
 
   public void prepareRenderer() {
@@ -417,34 +417,34 @@ public class J2TablePrinter extends J2Pageable {
 
   public void setCenteredHorizontally(boolean centered) {
     if (centered) {
-      setHorizontalAlignment(0);
+      setHorizontalAlignment(CENTER);
       if (J2Printer.legacyMode) {
-        setHorizontalAlignment(-1);
+        setHorizontalAlignment(LEFT);
       }
     } else {
-      setHorizontalAlignment(-1);
+      setHorizontalAlignment(LEFT);
     }
     fireChange(decrypt(""));
   }
 
   public synchronized boolean isCenteredHorizontally() {
-    return horizontalAlignment == 0;
+    return horizontalAlignment == CENTER;
   }
 
   public void setCenteredVertically(boolean centered) {
     if (centered) {
-      setVerticalAlignment(0);
+      setVerticalAlignment(CENTER);
       if (J2Printer.legacyMode) {
-        setVerticalAlignment(-1);
+        setVerticalAlignment(TOP);
       }
     } else {
-      setVerticalAlignment(-1);
+      setVerticalAlignment(TOP);
     }
     fireChange(decrypt(""));
   }
 
   public synchronized boolean isCenteredVertically() {
-    return verticalAlignment == 0;
+    return verticalAlignment == CENTER;
   }
 
   public void setHorizontalAlignment(int horizontalAlignment) {

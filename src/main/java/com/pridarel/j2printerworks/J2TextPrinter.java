@@ -84,8 +84,8 @@ public class J2TextPrinter extends J2Pageable {
   // Sets some defaults based on system properties.
 
   private void applyDefaults() {
-    setHorizontalAlignment(0);
-    setVerticalAlignment(-1);
+    setHorizontalAlignment(CENTER);
+    setVerticalAlignment(TOP);
     setMaximumBodyWidth(-1.0);
 
     setWYSIWYG(false);
@@ -268,12 +268,12 @@ public class J2TextPrinter extends J2Pageable {
     int actualX = useWidth;
 
     double offsetX = 0.0;
-    if (horizontalAlignment == 0) offsetX = (x - useWidth) / 2.0;
-    else if (horizontalAlignment == 1) offsetX = x - useWidth;
+    if (horizontalAlignment == CENTER) offsetX = (x - useWidth) / 2.0;
+    else if (horizontalAlignment == RIGHT) offsetX = x - useWidth;
 
     double offsetY = 0.0;
-    if (verticalAlignment == 0) offsetY = (y - actualY) / 2.0;
-    else if (verticalAlignment == 1) offsetY = y - actualY;
+    if (verticalAlignment == CENTER) offsetY = (y - actualY) / 2.0;
+    else if (verticalAlignment == BOTTOM) offsetY = y - actualY;
 
     if (g != null && actualX > 0 && actualY > 0) {
       Graphics2D g2 = (Graphics2D) g;
@@ -298,8 +298,8 @@ public class J2TextPrinter extends J2Pageable {
     if (actualX > 0 && actualY > 0) {
       doneWidth = true;
       doneHeight = flowOffset >= ln1;
-      usedWidth = (horizontalAlignment == -1) ? actualX : x;
-      usedHeight = (verticalAlignment == -1) ? actualY : y;
+      usedWidth = (horizontalAlignment == LEFT) ? actualX : x;
+      usedHeight = (verticalAlignment == TOP) ? actualY : y;
       if (hasFF) usedHeight = y;
       usedWidth *= actualScale;
       usedHeight *= actualScale;
@@ -450,7 +450,7 @@ public class J2TextPrinter extends J2Pageable {
     StyleConstants.setBold(atSet, false);
     StyleConstants.setItalic(atSet, false);
     StyleConstants.setUnderline(atSet, false);
-    StyleConstants.setAlignment(atSet, 0);
+    StyleConstants.setAlignment(atSet, StyleConstants.ALIGN_LEFT);
     StyleConstants.setForeground(atSet, Color.black);
     pane.setCharacterAttributes(atSet, true);
     pane.setParagraphAttributes(atSet, true);
@@ -546,10 +546,10 @@ public class J2TextPrinter extends J2Pageable {
 
   public void setCenteredHorizontally(boolean flag) {
     if (flag) {
-      setHorizontalAlignment(0);
-      if (J2Printer.legacyMode) setHorizontalAlignment(-1);
+      setHorizontalAlignment(CENTER);
+      if (J2Printer.legacyMode) setHorizontalAlignment(LEFT);
     } else {
-      setHorizontalAlignment(-1);
+      setHorizontalAlignment(LEFT);
     }
     fireChange(decodeText(""));
   }
@@ -559,7 +559,7 @@ public class J2TextPrinter extends J2Pageable {
    */
 
   public synchronized boolean isCenteredHorizontally() {
-    return horizontalAlignment == 0;
+    return horizontalAlignment == CENTER;
   }
 
   /**
@@ -568,10 +568,10 @@ public class J2TextPrinter extends J2Pageable {
 
   public void setCenteredVertically(boolean flag) {
     if (flag) {
-      setVerticalAlignment(0);
-      if (J2Printer.legacyMode) setVerticalAlignment(-1);
+      setVerticalAlignment(CENTER);
+      if (J2Printer.legacyMode) setVerticalAlignment(TOP);
     } else {
-      setVerticalAlignment(-1);
+      setVerticalAlignment(TOP);
     }
     fireChange(decodeText(""));
   }
@@ -581,7 +581,7 @@ public class J2TextPrinter extends J2Pageable {
    */
 
   public synchronized boolean isCenteredVertically() {
-    return verticalAlignment == 0;
+    return verticalAlignment == CENTER;
   }
 
   /**

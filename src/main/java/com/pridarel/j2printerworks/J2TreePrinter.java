@@ -53,8 +53,8 @@ public class J2TreePrinter extends J2Pageable {
   }
   
   private void applyDefaults() {
-    setHorizontalAlignment(0);
-    setVerticalAlignment(-1);
+    setHorizontalAlignment(CENTER);
+    setVerticalAlignment(TOP);
     setOutsideLines(false);
     setOutsideLineColor(Color.black);
   }
@@ -73,10 +73,9 @@ public class J2TreePrinter extends J2Pageable {
       this.tree.setSize(this.tree.getPreferredSize());
       this.layoutPending = false;
     } 
-    Color savedColor = Color.white;
     Rectangle lastRowBounds = this.tree.getRowBounds(this.tree.getRowCount() - 1);
     int treeHeight = lastRowBounds == null ? 0 : lastRowBounds.y + lastRowBounds.height;
-    int treeWidth = (int)(this.tree.getPreferredScrollableViewportSize()).width;
+    int treeWidth = this.tree.getPreferredScrollableViewportSize().width;
     if (treeWidth == 0 || treeHeight == 0) {
       this.usedWidth = 0;
       this.usedHeight = 0;
@@ -125,17 +124,17 @@ public class J2TreePrinter extends J2Pageable {
     } 
     int bottomEdge = bottom - startYPos;
     double translateX = 0.0D;
-    if (this.horizontalAlignment == 0 ) {
+    if (this.horizontalAlignment == CENTER ) {
       translateX = (xPos - treeWidth) / 2.0D;
     }
-    if (this.horizontalAlignment == 1) {
+    if (this.horizontalAlignment == RIGHT) {
       translateX = (xPos - treeWidth);
     }
     double translateY = 0.0D;
-    if (this.verticalAlignment == 0) {
+    if (this.verticalAlignment == CENTER) {
       translateY = (yPos - bottomEdge) / 2.0D;
     }
-    if (this.verticalAlignment == 1) {
+    if (this.verticalAlignment == BOTTOM) {
       translateY = (yPos - bottomEdge);
     }
     if (grfx != null) {
@@ -165,8 +164,8 @@ public class J2TreePrinter extends J2Pageable {
       g.setTransform(oldTransform);
       this.tree.setEditable(savedEditable);
     } 
-    this.usedWidth = (this.horizontalAlignment == -1) ? treeWidth : xPos;
-    this.usedHeight = (this.verticalAlignment == -1) ? bottomEdge : yPos;
+    this.usedWidth = (this.horizontalAlignment == LEFT) ? treeWidth : xPos;
+    this.usedHeight = (this.verticalAlignment == TOP) ? bottomEdge : yPos;
     this.usedWidth *= scaleFactor;
     this.usedHeight *= scaleFactor;
     this.doneX = true;
@@ -206,10 +205,10 @@ public class J2TreePrinter extends J2Pageable {
   }
   private final long getLayoutKey2() { return 2943723732452240L; }
   private final long getStyleKey() { return 2943723732452240L; }
-  final Object getFirstText(int alertCount) { return decryptString(""); }
-  final Object getSecondText(int alertCount) { return decryptString(""); }
-  final Object getThirdText(int alertCount) { return decryptString(""); }
-  final Font createFont(int emulsion) { return new Font(decryptString(""), Font.PLAIN,10); }
+  final Object getFirstText(int index) { return decryptString(""); }
+  final Object getSecondText(int index) { return decryptString(""); }
+  final Object getThirdText(int index) { return decryptString(""); }
+  final Font createFont(int index) { return new Font(decryptString(""), Font.PLAIN,10); }
   public void setTree(JTree tree) {
     if(tree == null){
       this.tree=new JTree();
@@ -226,34 +225,34 @@ public class J2TreePrinter extends J2Pageable {
   
   public void setCenteredHorizontally(boolean centeredHorizontally) {
     if(centeredHorizontally){
-      setHorizontalAlignment(0);
-      boolean n=J2Printer.legacyMode;
-      if(n)
-        setHorizontalAlignment(-1);
+      setHorizontalAlignment(CENTER);
+      boolean legacy=J2Printer.legacyMode;
+      if(legacy)
+        setHorizontalAlignment(LEFT);
     }else{
-      setHorizontalAlignment(-1);
+      setHorizontalAlignment(LEFT);
     }
     notifyChange(decryptString(""));
   }
   
   public synchronized boolean isCenteredHorizontally() {
-    return (this.horizontalAlignment == 0);
+    return (this.horizontalAlignment == CENTER);
   }
   
   public void setCenteredVertically(boolean centeredVertically) {
     if(centeredVertically){
-      setVerticalAlignment(0);
-      boolean n=J2Printer.legacyMode;
-      if(n)
-        setVerticalAlignment(-1);
+      setVerticalAlignment(CENTER);
+      boolean legacy=J2Printer.legacyMode;
+      if(legacy)
+        setVerticalAlignment(TOP);
     }else{
-      setVerticalAlignment(-1);
+      setVerticalAlignment(TOP);
     }
     notifyChange(decryptString(""));
   }
   
   public synchronized boolean isCenteredVertically() {
-    return (this.verticalAlignment == 0);
+    return (this.verticalAlignment == CENTER);
   }
   
   public void setHorizontalAlignment(int newValue) {
