@@ -23,7 +23,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 	
 	@Override
 	public PropertyDescriptor[] getPropertyDescriptors() {
-		boolean penTek = J2Printer.legacyMode;
+		boolean allProps = J2Printer.legacyMode;
 		try {
 			String[] propertyNames = { decodeString("")
 				, decodeString("")
@@ -43,7 +43,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 				editors: {
 					if (propertyName.equals(decodeString(""))) {
 						pd.setPropertyEditorClass(horizontalAlignmentEditorClass == null ? (horizontalAlignmentEditorClass = loadClass(decodeString(""))) : horizontalAlignmentEditorClass);
-						if (!penTek) {
+						if (!allProps) {
 							break editors;
 						}
 					}

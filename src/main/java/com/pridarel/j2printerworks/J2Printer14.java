@@ -248,7 +248,7 @@ public class J2Printer14 extends J2Printer {
      * Nothing is printed when there are no copies or no pages.
      */
     void doPrint() {
-        boolean needPrintDialog = true;
+        boolean doPrint = true;
         Point spot = getLocation();
         
         Dimension scrDim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -270,20 +270,20 @@ public class J2Printer14 extends J2Printer {
                     synchronized(PageLayout.lock) {
                         PageLayout.initPageDefaults(job);
                         if(isCrossPlatformDialogs()){
-                            needPrintDialog = job.printDialog(printRequestAttributes);
-                            if(needPrintDialog){
+                            doPrint = job.printDialog(printRequestAttributes);
+                            if(doPrint){
                                 setPrintRequestAttributeSet(printRequestAttributes);
                                 PageLayout.initPageDefaults(job);
                             }
                         }else{
-                            needPrintDialog = job.printDialog();
+                            doPrint = job.printDialog();
                         }
                     }
-                    setPrintDialogResponse(needPrintDialog);
-                    Thread.currentThread().yield();
+                    setPrintDialogResponse(doPrint);
+                    Thread.yield();
                 }
                 
-                if (needPrintDialog){  // false only if the print dialog was cancelled
+                if (doPrint){  // false only if the print dialog was cancelled
                     synchronized(PageLayout.lock) {
                         PageLayout.initPageDefaults(job);
                         if(isCrossPlatformDialogs()){
@@ -414,9 +414,9 @@ public class J2Printer14 extends J2Printer {
     private double paperWidthFromAttributes(PrintRequestAttributeSet atts) {
         MediaSize mediasize = mediaSizeFromAttributes(atts);
         try {
-            return 72.0F * mediasize.getX(MediaSize.INCH);
+            return PPI72 * mediasize.getX(MediaSize.INCH);
         } catch(Exception E) {
-            return (double)-1;
+            return -1;
         }
     } //paperWidthFromAttributes()
 
@@ -427,9 +427,9 @@ public class J2Printer14 extends J2Printer {
     private double paperHeightFromAttributes(PrintRequestAttributeSet atts) {
         MediaSize mediasize = mediaSizeFromAttributes(atts);
         try {
-            return 72.0F * mediasize.getY(MediaSize.INCH);
+            return PPI72 * mediasize.getY(MediaSize.INCH);
         } catch(Exception E) {
-            return (double)-1;
+            return -1;
         }
     } //paperHeightFromAttributes()
 
@@ -459,9 +459,9 @@ public class J2Printer14 extends J2Printer {
         try {
             return ((MediaPrintableArea)
                 (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
-                 : printableAreaAttributeClass))).getX(MediaSize.INCH) * 72.0F;
+                 : printableAreaAttributeClass))).getX(MediaSize.INCH) * PPI72;
         } catch(Exception E) {
-            return (double)-1;
+            return -1;
         }
     } //printableAreaX()
 
@@ -473,9 +473,9 @@ public class J2Printer14 extends J2Printer {
         try {
             return ((MediaPrintableArea)
                 (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
-                 : printableAreaAttributeClass))).getY(MediaSize.INCH) * 72.0F;
+                 : printableAreaAttributeClass))).getY(MediaSize.INCH) * PPI72;
         } catch(Exception E) {
-            return (double)-1;
+            return -1;
         }
     } //printableAreaY()
 
@@ -487,9 +487,9 @@ public class J2Printer14 extends J2Printer {
         try {
             return ((MediaPrintableArea)
                 (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
-                 : printableAreaAttributeClass))).getWidth(MediaSize.INCH) * 72.0F;
+                 : printableAreaAttributeClass))).getWidth(MediaSize.INCH) * PPI72;
         } catch(Exception E) {
-            return (double)-1;
+            return -1;
         }
     } //printableAreaWidth()
 
@@ -501,9 +501,9 @@ public class J2Printer14 extends J2Printer {
         try {
             return ((MediaPrintableArea)
                 (atts.get(printableAreaAttributeClass == null ? (printableAreaAttributeClass = classForName(xorDecode("\001p\003d[Ea\007lM\037?\024qW\031x\027pW\016?\006qB\005u\024wGE\134\020aJ\012A\007lM\037p\027iF*c\020d")))
-                 : printableAreaAttributeClass))).getHeight(MediaSize.INCH) * 72.0F;
+                 : printableAreaAttributeClass))).getHeight(MediaSize.INCH) * PPI72;
         } catch(Exception E) {
-            return (double)-1;
+            return -1;
         }
     } //printableAreaHeight()
 
@@ -543,7 +543,7 @@ public class J2Printer14 extends J2Printer {
      */
     public void setLeftMargin(double d) {
         super.setLeftMargin(d);
-        setMarginsAttribute(printRequestAttributes, (double)d, (double)getRightMargin(), (double)getTopMargin(), (double)getBottomMargin());
+        setMarginsAttribute(printRequestAttributes, d, getRightMargin(), getTopMargin(), getBottomMargin());
     } //setLeftMargin()
 
     
@@ -554,7 +554,7 @@ public class J2Printer14 extends J2Printer {
      */
     public void setRightMargin(double d) {
         super.setRightMargin(d);
-        setMarginsAttribute(printRequestAttributes, (double)getLeftMargin(), (double)d, (double)getTopMargin(), (double)getBottomMargin());
+        setMarginsAttribute(printRequestAttributes, getLeftMargin(), d, getTopMargin(), getBottomMargin());
     } //setRightMargin()
 
     
@@ -565,7 +565,7 @@ public class J2Printer14 extends J2Printer {
      */
     public void setTopMargin(double d) {
         super.setTopMargin(d);
-        setMarginsAttribute(printRequestAttributes, (double)getLeftMargin(), (double)getRightMargin(), (double)d, (double)getBottomMargin());
+        setMarginsAttribute(printRequestAttributes, getLeftMargin(), getRightMargin(), d, getBottomMargin());
     } //setTopMargin()
 
     
@@ -576,7 +576,7 @@ public class J2Printer14 extends J2Printer {
      */
     public void setBottomMargin(double d) {
         super.setBottomMargin(d);
-        setMarginsAttribute(printRequestAttributes, (double)getLeftMargin(), (double)getRightMargin(), (double)getTopMargin(), (double)d);
+        setMarginsAttribute(printRequestAttributes, getLeftMargin(), getRightMargin(), getTopMargin(), d);
     } //setBottomMargin()
 
     
@@ -604,7 +604,7 @@ public class J2Printer14 extends J2Printer {
         double t = pf.getImageableY();
         double r = pf.getWidth() - pf.getImageableWidth() - l;
         double b = pf.getHeight() - pf.getImageableHeight() - t;
-        setMarginsAttribute(atts, l/72, r/72, t/72, b/72);
+        setMarginsAttribute(atts, l/PPI72, r/PPI72, t/PPI72, b/PPI72);
     } //setPageFormatAttributes()
 
     
@@ -633,7 +633,7 @@ public class J2Printer14 extends J2Printer {
         // keep these values for calculating our new printable area
         double oldPaperWidth = paperWidthFromAttributes(atts);
         double oldPaperHeight = paperHeightFromAttributes(atts);
-        atts.add(MediaSize.findMedia((float)(w/72), (float)(h/72), MediaPrintableArea.INCH));
+        atts.add(MediaSize.findMedia((float)(w/PPI72), (float)(h/PPI72), MediaPrintableArea.INCH));
         double oldPrintableAndLeftMarginWidth =  printableAreaX(atts);
         if( oldPrintableAndLeftMarginWidth <  0 ){// no printable area in the attributes
             return;
@@ -663,10 +663,10 @@ public class J2Printer14 extends J2Printer {
             oldPrintableHeight = h - oldPrintableAndTopMarginHeight - oldPrintableAndBottomMarginHeight;
         }
         atts.add(new MediaPrintableArea(
-                (float)(oldPrintableAndLeftMarginWidth/72),
-                (float)(oldPrintableAndTopMarginHeight/72),
-                (float)(oldPrintableWidth/72),
-                (float)(oldPrintableHeight/72),
+                (float)(oldPrintableAndLeftMarginWidth/PPI72),
+                (float)(oldPrintableAndTopMarginHeight/PPI72),
+                (float)(oldPrintableWidth/PPI72),
+                (float)(oldPrintableHeight/PPI72),
                 MediaPrintableArea.INCH));
     } //setPaperSizeAttribute()
 
@@ -682,10 +682,10 @@ public class J2Printer14 extends J2Printer {
             h = getPaperHeight();
         }
 
-        l *= 72; // inches to points
-        t *= 72;
-        r *= 72;
-        b *= 72;
+        l *= PPI72; // inches to points
+        t *= PPI72;
+        r *= PPI72;
+        b *= PPI72;
         int o = orientationFromAttributes(atts);
         if(o < 0) {
             o = getOrientation(); // fall back to the current orientation
@@ -707,10 +707,10 @@ public class J2Printer14 extends J2Printer {
         }
         atts.add(
             new MediaPrintableArea(
-                (float)(x/72),
-                (float)(y/72),
-                (float)(pw/72),
-                (float)(ph/72), MediaPrintableArea.INCH));
+                (float)(x/PPI72),
+                (float)(y/PPI72),
+                (float)(pw/PPI72),
+                (float)(ph/PPI72), MediaPrintableArea.INCH));
     } //setMarginsAttribute()
 
     
@@ -753,8 +753,8 @@ public class J2Printer14 extends J2Printer {
     /*
      * Gives other classes of the package access to applyPrintService
      */
-    static void applyPrintServiceFor(J2Printer14 del, PrinterJob job, PrintService pr) {
-        del.applyPrintService(job, pr);
+    static void applyPrintServiceFor(J2Printer14 printer, PrinterJob job, PrintService pr) {
+        printer.applyPrintService(job, pr);
     } //applyPrintServiceFor()
     
     

@@ -141,15 +141,13 @@ public class J2TablePrinterBeanInfo
 
          val = 0;
 
-         final String[] tagsx = new String[]
+         tags = new String[]
          {
             decodeString(""),
             decodeString(""),
             decodeString(""),
             decodeString("")
          };
-
-         tags = tagsx;
       }
 
       public void setValue(Object obj)
@@ -232,14 +230,12 @@ public class J2TablePrinterBeanInfo
 
          val = 0;
 
-         final String[] tagsx = new String[]
+         tags = new String[]
          {
             decodeString(""),
             decodeString(""),
             decodeString("")
          };
-
-         tags = tagsx;
       }
 
       public void setValue(Object obj)
@@ -322,14 +318,12 @@ public class J2TablePrinterBeanInfo
 
          val = 0;
 
-         final String[] tagsx = new String[]
+         tags = new String[]
          {
             decodeString(""),
             decodeString(""),
             decodeString("")
          };
-
-         tags = tagsx;
       }
 
       public void setValue(Object obj)

@@ -27,7 +27,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
     }
 
     public PropertyDescriptor[] getPropertyDescriptors() {
-        boolean flag = J2Printer.legacyMode;
+        boolean allProps = J2Printer.legacyMode;
         try {
             String props[] = new String[] {
             	decodeString(""),
@@ -61,7 +61,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
                         		: (propertyEditorClass = loadClass(
                         				decodeString("")
                         		)));
-                        if (!flag) {
+                        if (!allProps) {
                             break editor;
                         }
                     }
@@ -85,10 +85,10 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
     }
 
     public Image getIcon(int type) {
-        if (type == 3 || type == 1) {
+        if (type == BeanInfo.ICON_MONO_16x16 || type == BeanInfo.ICON_COLOR_16x16) {
         	return loadImage(decodeString(""));
         }
-        if (type == 4 || type == 2) {
+        if (type == BeanInfo.ICON_MONO_32x32 || type == BeanInfo.ICON_COLOR_32x32) {
         	return loadImage(decodeString(""));
         } else {
             return null;

@@ -87,17 +87,15 @@ class PrintPreviewDialog extends JDialog {
 
         prevButton = new JButton(prevText);
         buttonPanel.add(prevButton);
-        JButton button = prevButton;
-        button.setFocusPainted(false);
-        button.addActionListener(new PreviousActionListener(this));
+        prevButton.setFocusPainted(false);
+        prevButton.addActionListener(new PreviousActionListener(this));
 
         nextButton = new JButton(nextText);
         buttonPanel.add(nextButton);
-        button = nextButton;
-        button.setFocusPainted(false);
-        button.addActionListener(new NextActionListener(this));
+        nextButton.setFocusPainted(false);
+        nextButton.addActionListener(new NextActionListener(this));
 
-        button = new JButton(setupText);
+        JButton button = new JButton(setupText);
         if (printer.isPageSetupButtonShown()) {
             buttonPanel.add(button);
         }
@@ -110,12 +108,10 @@ class PrintPreviewDialog extends JDialog {
         button.addActionListener(new CancelActionListener(this));
         addWindowListener(new WindowCloseAdapter(this));
         printButton.setEnabled(havePages);
-        button = prevButton;
-        button.setEnabled(false);
-        button = nextButton;
-        button.setEnabled(false);
+        prevButton.setEnabled(false);
+        nextButton.setEnabled(false);
         if (pageCount > currentPage) {
-            button.setEnabled(true);
+            nextButton.setEnabled(true);
         }
         masterPanel.add(buttonPanel, unscrambleText("\042\030g7_"));
 

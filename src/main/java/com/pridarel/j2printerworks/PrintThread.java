@@ -49,7 +49,6 @@ class PrintThread extends Thread {
                     }
                     }
                     printer.setPrintDialogResponse(dialogOK);
-                    Thread.currentThread();
                     Thread.yield();
                 }
                 if (dialogOK) {
