@@ -49,7 +49,7 @@ public class HorizontalLine implements Flowable
     int gap=getGap();
     int height=getHeight();
     int width=getWidth();
-    Color cold=getColor();
+    Color lineColor=getColor();
     int reqh=gap+gap+height;
 
     // zero width spans the full space, a negative width is inset on both sides
@@ -74,13 +74,13 @@ public class HorizontalLine implements Flowable
      if(g!=null)
     {
       Graphics2D g2d=(Graphics2D)g;
-      Color colo=g2d.getColor();
-      g2d.setColor(cold);
+      Color oldColor=g2d.getColor();
+      g2d.setColor(lineColor);
       g2d.setClip(0,0,x,y);
       g2d.scale(rs,rs);
       g2d.fillRect((x-reqw)/2,gap,width,height);
       g2d.scale(1/rs,1/rs);
-      g2d.setColor(colo);
+      g2d.setColor(oldColor);
     }
     usedWidth=(int)(rs * x);
     usedHeight=(int)(rs * Math.min(reqh , y));

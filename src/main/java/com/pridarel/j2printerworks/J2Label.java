@@ -14,7 +14,7 @@ public class J2Label extends JLabel
 
   public J2Label(String text,Icon icon,int horizontalAlignment)
   {
-    setFont(new Font(decodeString(""),0,10));
+    setFont(new Font(decodeString(""),Font.PLAIN,10));
     setForeground(Color.black);
     setBackground(Color.white);
     setOpaque(true);

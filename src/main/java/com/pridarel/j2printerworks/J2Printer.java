@@ -216,11 +216,11 @@ public class J2Printer extends JComponent
 		boolean doPrint = true;
 		PrinterJob printerJob = getPrinterJob();
 		Pageable pageBook = getPageable();
-      PageableWrapper doublePageBook = new PageableWrapper(this, pageBook);
-		printerJob.setPageable(doublePageBook);
+      PageableWrapper wrappedPageBook = new PageableWrapper(this, pageBook);
+		printerJob.setPageable(wrappedPageBook);
 		printerJob.setJobName(getPrintJobName());
 		printerJob.setCopies(getNumberOfCopies());
-		if (getNumberOfCopies() > 0 && doublePageBook.getNumberOfPages() > 0) {
+		if (getNumberOfCopies() > 0 && wrappedPageBook.getNumberOfPages() > 0) {
 			try {
 				if (isPrintDialogUsed()) {
 					synchronized (PageLayout.lock) {

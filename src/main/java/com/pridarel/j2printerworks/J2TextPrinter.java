@@ -159,11 +159,11 @@ public class J2TextPrinter extends J2Pageable {
     }
 
     String s = extractText(flowPane);
-    int ln1 = flowPane.getDocument().getLength();
+    int textEnd = flowPane.getDocument().getLength();
 
     // ignore trailing characters that have no numeric value (whitespace, punctuation)
-    while (ln1 > 0 && Character.getNumericValue(s.charAt(ln1 - 1)) < 0) {
-      ln1--;
+    while (textEnd > 0 && Character.getNumericValue(s.charAt(textEnd - 1)) < 0) {
+      textEnd--;
     }
 
     Point p0 = new Point(0, 0);
@@ -184,11 +184,11 @@ public class J2TextPrinter extends J2Pageable {
       int breakBottom = 0;
 
       if (flowOffset > startOffset) {
-        int FF = s.substring(startOffset, flowOffset).indexOf("\f");
-        if (FF >= 0) {
-          int t = startOffset + s.substring(startOffset).lastIndexOf("\n", FF) + 1;
+        int formFeed = s.substring(startOffset, flowOffset).indexOf("\f");
+        if (formFeed >= 0) {
+          int t = startOffset + s.substring(startOffset).lastIndexOf("\n", formFeed) + 1;
           breakTop = flowPane.modelToView(t).y;
-          int b = s.substring(startOffset).indexOf("\n", FF);
+          int b = s.substring(startOffset).indexOf("\n", formFeed);
           int end;
           if (b >= 0) {
             end = startOffset + b + 1;
@@ -200,7 +200,7 @@ public class J2TextPrinter extends J2Pageable {
           flowOffset = end;
           hasFF = true;
         }
-        if (FF < 0 || legacyFlag) {
+        if (formFeed < 0 || legacyFlag) {
           int newTop = flowPane.modelToView(flowOffset).y;
           int prevTop = flowPane.modelToView(Math.max(flowOffset - 1, 0)).y;
           breakTop = newTop;
@@ -224,17 +224,17 @@ public class J2TextPrinter extends J2Pageable {
 
         flowOffset = startOffset;
 
-        while (flowOffset < ln1) {
+        while (flowOffset < textEnd) {
           Rectangle r = flowPane.modelToView(flowOffset);
           if (r.y + r.height > adjY) break;
           flowOffset++;
         }
 
-        int FF = s.substring(startOffset, flowOffset).indexOf("\f");
-        if (FF >= 0) {
-          int t = startOffset + s.substring(startOffset).lastIndexOf("\n", FF) + 1;
+        int formFeed = s.substring(startOffset, flowOffset).indexOf("\f");
+        if (formFeed >= 0) {
+          int t = startOffset + s.substring(startOffset).lastIndexOf("\n", formFeed) + 1;
           breakTop = flowPane.modelToView(t).y;
-          int b = s.substring(startOffset).indexOf("\n", FF);
+          int b = s.substring(startOffset).indexOf("\n", formFeed);
           int end;
           if (b >= 0) {
             end = startOffset + b + 1;
@@ -257,7 +257,7 @@ public class J2TextPrinter extends J2Pageable {
       bottom = breakTop - 1;
       flowY = breakBottom;
 
-      if (flowOffset >= ln1) {
+      if (flowOffset >= textEnd) {
         flowY = bottom = flowPane.getMinimumSize().height;
       }
     } catch (Exception ex) {
@@ -297,7 +297,7 @@ public class J2TextPrinter extends J2Pageable {
 
     if (actualX > 0 && actualY > 0) {
       doneWidth = true;
-      doneHeight = flowOffset >= ln1;
+      doneHeight = flowOffset >= textEnd;
       usedWidth = (horizontalAlignment == LEFT) ? actualX : x;
       usedHeight = (verticalAlignment == TOP) ? actualY : y;
       if (hasFF) usedHeight = y;
