@@ -228,7 +228,7 @@ public class J2Printer extends JComponent
                   doPrint = printerJob.printDialog();
 					}
 					setPrintDialogResponse(doPrint);
-								Thread.yield();
+					Thread.yield();
 				}
 				if (doPrint) {
 					synchronized (PageLayout.lock) {
